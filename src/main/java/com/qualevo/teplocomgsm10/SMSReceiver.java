@@ -1,0 +1,536 @@
+package com.qualevo.teplocomgsm10;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.telephony.SmsMessage;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+//----------------------------------------------------------------------------------------------------------------
+public class SMSReceiver extends BroadcastReceiver {
+
+	private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
+	public static final String APP_PREFERENCES = "mysettings"; 
+	public static final String APP_PREFERENCES_AGE = "Age"; 
+	private static final String SCREEN_SETTINGS="status_settings";
+	SharedPreferences mSettings;
+	private SharedPreferences screenSettings1,screenSettings2,screenSettings3;  	
+
+	private StringBuilder body = new StringBuilder();
+	private ArrayList<ResultReceiver> notifiers = new ArrayList<ResultReceiver>();
+	private Object lock = new Object();
+	private static final int NOTIFY_ID = 101; //код нотификации для оповещения
+	private static final int NOTIFY_ID2 = 102; 
+	public static Thread notificationAlarm;
+	
+	Uri ringURI = Uri.parse("android.resource://com.qualevo.teplocomgsm10/raw/dewdrops2");
+	
+	public void addNotifier(ResultReceiver mrr)
+	{
+		synchronized(lock)
+		{
+			if(!notifiers.contains(mrr))
+				notifiers.add(mrr);
+		}
+	}
+	public void removeNotifier(ResultReceiver mrr)
+	{
+		synchronized(lock)
+		{
+			notifiers.remove(mrr);
+		}
+	}
+	public void removeAllNotifiers()
+	{
+		synchronized(lock)
+		{
+			notifiers.clear();
+		}
+	}
+	
+//=========================================================================================//	
+	
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	@Override public void onReceive(Context context, Intent intent) {
+
+		Bundle extras = intent.getExtras();
+		
+		if (extras != null && 
+			intent.getAction() != null && 
+			ACTION.compareToIgnoreCase(intent.getAction()) == 0) {
+			
+			Object[] smsextras = (Object[]) extras.get("pdus");
+
+			for (int i = 0; i < smsextras.length; i++) {
+				
+				SmsMessage smsmsg = SmsMessage.createFromPdu((byte[]) smsextras[i]);
+
+				String strMsgBody = smsmsg.getMessageBody().toString();
+				String strMsgSrc = smsmsg.getOriginatingAddress();
+				String timestamp = String.valueOf(smsmsg.getTimestampMillis());
+				
+				GlobalSettings gs = new GlobalSettings(context.getApplicationContext());
+				gs.loadData();
+				
+				String testString88 = strMsgBody;
+				String tvInfo88 = String.valueOf(testString88.length());
+				int inInt88 = Integer.parseInt(tvInfo88);
+
+				if (!strMsgBody.contains(":VHOD=NORMA;") && strMsgBody.contains(":VHOD=AVARIA;") && inInt88 < 20 && gs.strSIMCard_Number == "") {
+				}
+
+   			 if (strMsgSrc.contains(gs.strSIMCard_Number) || (strMsgBody.contains("PROG") || (strMsgBody.contains("IN")))) {	//проверяем сообщение от SimCard или служебное сообщение
+				
+                StorageManager sm = new StorageManager(context.getApplicationContext());
+				
+				// запуск обработчика сообщений
+				ResponseParser rp = new ResponseParser(sm, strMsgBody, gs);
+				
+				Log.d("LOG_TAG", "Сообщение - " + strMsgBody);
+
+				if (Helper.isAppRunning(context.getApplicationContext(), "com.qualevo.teplocomgsmpro")) {
+					
+					Log.d("LOG_TAG", "Приложение работает");
+					
+				} else { Log.d("LOG_TAG", "Приложение не работает");
+				
+					//добавляем вызов функции настроек	
+					checkSettings(context, strMsgBody, sm);
+					
+				}
+				
+				rp.parseAndSave();
+				
+				// шлем сообщение главной активити о том, что что-то изменилось
+				synchronized(lock)
+				{					
+				if(notifiers.size()>0)
+				{
+					
+					for(int j=0; j < notifiers.size(); j++)
+					{
+						
+						try { if(notifiers.get(j)!=null) notifiers.get(j).send(0, null);
+						}
+						
+						catch(Exception e){}
+					}
+				}
+				}
+				// end шлем сообщение главной активити
+				
+				String testString = strMsgBody;
+				String tvInfo = String.valueOf(testString.length());
+				int inInt = Integer.parseInt(tvInfo);
+
+                    if(strMsgSrc.contains(gs.strSIMCard_Number) && (strMsgBody.contains(":VHOD=AVARIA;") && inInt < 20)) {             		
+            		
+            		// формируем нотификацию для Android
+            		Intent notificationIntent = new Intent(context, MainActivity.class);                       
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                     
+                    Resources res = context.getResources();
+                    Notification.Builder builder = new Notification.Builder(context);
+                     
+                    builder.setContentIntent(contentIntent).setTicker("ВНИМАНИЕ ПРОИЗОШЛА ПРОТЕЧКА!! Предупреждение!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение").setContentText("ПРОТЕЧКА! АВАРИЯ!");
+                    Notification notification = builder.build();
+                    notification.defaults = Notification.DEFAULT_SOUND;
+
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                    notificationManager.notify(NOTIFY_ID, notification);	
+                    // END.формируем нотификацию для Android
+
+                    //Переводим информацию для виджета
+                    
+        			String ACTION_WIDGET_RECEIVER="ActionReceiverWidget";
+        			Intent active3 = new Intent(context, ApWidget.class);
+        			active3.setAction(ACTION_WIDGET_RECEIVER);
+        			active3.putExtra("msg3", "Внимание, произошла протечка");
+        			PendingIntent actionPendingIntent3 = PendingIntent.getBroadcast(context, 0, active3, 0);
+        			//END переводим информацию для виджета
+        			
+        			notification.ledARGB = 0xffff0000;
+         		    notification.ledOffMS = 0;
+         		    notification.ledOnMS = 1;
+         		    notification.flags = notification.flags | Notification.FLAG_SHOW_LIGHTS;
+
+                    }	
+                    
+                    else if(strMsgSrc.contains(gs.strSIMCard_Number) && (strMsgBody.contains("NORMA") && inInt < 20)) {             		
+                		
+                		// формируем нотификацию для Android
+                		Intent notificationIntent = new Intent(context, MainActivity.class);                       
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                         
+                        Resources res = context.getResources();
+                        Notification.Builder builder = new Notification.Builder(context);
+                         
+                        builder.setContentIntent(contentIntent).setTicker("Протечка устранена! Внимание!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение датчик протечки").setContentText("Датчик протечки! Норма!");
+                        Notification notification = builder.build();
+                        notification.defaults = Notification.DEFAULT_SOUND;
+
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                        notificationManager.notify(NOTIFY_ID, notification);	
+                        // END.формируем нотификацию для Android
+
+                        //Переводим информацию для виджета
+            			String ACTION_WIDGET_RECEIVER="ActionReceiverWidget";
+            			Intent active2 = new Intent(context, ApWidget.class);
+            			active2.setAction(ACTION_WIDGET_RECEIVER);
+            			active2.putExtra("msg2", "Внимание,протечка устранена");
+        			
+                        }	
+                    
+
+                    //Проверяем подключен ли 220В
+                    
+                    String testString2 = strMsgBody;
+                    String tvInfo2 = String.valueOf(testString2.length());
+                    int inInt2 = Integer.parseInt(tvInfo2);
+
+                    if(strMsgSrc.contains(gs.strSIMCard_Number) && (
+                    		strMsgBody.contains("U220=NO") && inInt2 < 20)) { 
+                    	
+                		// формируем нотификацию для Android
+                		Intent notificationIntent = new Intent(context, MainActivity.class);                       
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                         
+                        Resources res = context.getResources();
+                        Notification.Builder builder = new Notification.Builder(context);
+                         
+                        builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.fluorescent64).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.fluorescent64)).setTicker("ВНИМАНИЕ СЕТЬ 220В ОТСУТСТВУЕТ!! Предупреждение!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение теплоинформатора").setContentText("СЕТЬ 220В! ОТСУТСТВУЕТ!");
+                        Notification notification = builder.build();
+                        notification.defaults = Notification.DEFAULT_SOUND;
+
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                        
+                        notificationManager.notify(NOTIFY_ID2, notification);	
+                        // END.формируем нотификацию для Android
+
+                        }	
+                    
+                    else if(strMsgSrc.contains(gs.strSIMCard_Number) && (
+                    		strMsgBody.contains("U220=OK") && inInt < 20)) {               		
+
+                		// формируем нотификацию для Android
+                		Intent notificationIntent = new Intent(context, MainActivity.class);                       
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                         
+                        Resources res = context.getResources();
+                        Notification.Builder builder = new Notification.Builder(context);
+                         
+                        builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.lamp22).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.lamp22)).setTicker("Сеть 220В Подключена! Внимание!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение теплоинформатора").setContentText("Сеть 220В! Норма!");
+                        Notification notification = builder.build();
+                        notification.defaults = Notification.DEFAULT_SOUND;
+
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                        notificationManager.notify(NOTIFY_ID2, notification);	
+                        // END.формируем нотификацию для Android
+
+                        }					           
+
+                    //Проверяем отключение АКБ
+                    
+                    String testString3 = strMsgBody;
+                    String tvInfo3 = String.valueOf(testString3.length());
+                    int inInt3 = Integer.parseInt(tvInfo3);
+
+                    if(strMsgSrc.contains(gs.strSIMCard_Number) && (
+                    		strMsgBody.contains("AKB=0 INFORMATOR OTKL;") && inInt3 < 35)) { 
+                    	
+                		// формируем нотификацию для Android
+                		Intent notificationIntent = new Intent(context, MainActivity.class);                       
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                         
+                        Resources res = context.getResources();
+                        Notification.Builder builder = new Notification.Builder(context);
+                         
+                        builder.setContentIntent(contentIntent).setTicker("ВНИМАНИЕ ОТКЛЮЧЕНИЕ АКБ! Предупреждение!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение теплоинформатора").setContentText("Внимание отключение АКБ!");
+                        Notification notification = builder.build();
+                        notification.defaults = Notification.DEFAULT_SOUND;
+
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                        notificationManager.notify(NOTIFY_ID, notification);	
+                        // END.формируем нотификацию для Android
+
+                        }	
+					
+                    String testString4 = strMsgBody;
+                    String tvInfo4 = String.valueOf(testString4.length());
+                    int inInt4 = Integer.parseInt(tvInfo4);
+                    String strTempSender = gs.strSIMCard_Number;
+                    
+                    if(strMsgSrc.contentEquals(strTempSender) && strMsgSrc != "") {
+                    if(strMsgBody.contains("balans,БАЛАНС,остаток,Баланс,Остаток")) {
+					
+					sm.setBalance(strMsgBody);
+					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+					sm.saveData();
+					
+					}  
+                    
+                    else if (strMsgBody.contains("Остаток")) {
+                    	
+                        sm.setBalance(strMsgBody);
+    					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+    					sm.saveData();
+    					
+    					}
+                    
+                    else if (strMsgBody.contains("Balans")) {
+                    	
+                        sm.setBalance(strMsgBody);
+    					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+    					sm.saveData();
+    					
+    					}
+                    
+                    else if (strMsgBody.contains("balans")) {
+                        	
+                            sm.setBalance(strMsgBody);
+        					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+        					sm.saveData();
+        					
+        					}
+                    
+                    else if (strMsgBody.contains("Остаток")) {
+                        	
+                            sm.setBalance(strMsgBody);
+        					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+        					sm.saveData();
+        					
+        					}
+                    
+                    else if (strMsgBody.contains("баланс")) {
+                        	
+                            sm.setBalance(strMsgBody);
+        					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+        					sm.saveData();
+        					
+        					}
+                    
+                    else if (strMsgBody.contains("остаток")) {
+                        	
+                            sm.setBalance(strMsgBody);
+        					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+        					sm.saveData();
+        					
+        					}
+                    
+                    else if (strMsgBody.contains("Balance")) {
+                        	
+                            sm.setBalance(strMsgBody);
+        					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
+        					sm.saveData();
+        					
+        					}
+                                        
+                    }
+                    
+                    //Показать сообщения о потере 220В и восстановление
+                    
+                    String testString5 = strMsgBody;
+                    String tvInfo5 = String.valueOf(testString5.length());
+                    int inInt5 = Integer.parseInt(tvInfo5);
+                    String strTempSender2 = gs.strSIMCard_Number;
+                    
+                    if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=1") && inInt5 < 30)) {
+
+					Toast.makeText(sm.m_context, "Оповещение Сети 220V - Откл.", Toast.LENGTH_LONG).show();
+					}
+                    
+                    else if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=0") && inInt5 < 30)) {
+
+  					Toast.makeText(sm.m_context, "Оповещение Сети 220V - Откл.", Toast.LENGTH_LONG).show();
+  					}
+                    
+                    //Проверяем информацию о котле
+                    
+                    String testString6 = strMsgBody;
+                    String tvInfo6= String.valueOf(testString6.length());
+                    int inInt6 = Integer.parseInt(tvInfo6);
+                    
+                    if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains(":UPR=OK;") && inInt6 < 30)) {
+
+  					Toast.makeText(sm.m_context, "Котёл- Вкл.", Toast.LENGTH_LONG).show();
+  					
+    				Intent notificationIntent = new Intent(context, MainActivity.class);                       
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                     
+                    Resources res = context.getResources();
+                    Notification.Builder builder = new Notification.Builder(context);
+                     
+                    builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.flame).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.flame)).setTicker("Котёл Включен! Внимание!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение теплоинформатора").setContentText("Котёл Включен! Норма!");
+                    Notification notification = builder.build();
+                    notification.defaults = Notification.DEFAULT_SOUND;
+
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                    notificationManager.notify(NOTIFY_ID2, notification);	
+                    
+  					}
+                    
+                    else if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains(":UPR=NO;") && inInt6 < 30)) {
+
+    					Toast.makeText(sm.m_context, "Котёл - Откл.", Toast.LENGTH_LONG).show();
+    					
+    					// формируем нотификацию для Android
+    					
+        				Intent notificationIntent = new Intent(context, MainActivity.class);                       
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                         
+                        Resources res = context.getResources();
+                        Notification.Builder builder = new Notification.Builder(context);
+                         
+                        builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.flame2).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.flame2)).setTicker("Котёл Отключен! Внимание!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение теплоинформатора").setContentText("Котёл Отключен! Норма!");
+                        Notification notification = builder.build();
+                        notification.defaults = Notification.DEFAULT_SOUND;
+
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                        notificationManager.notify(NOTIFY_ID2, notification);	
+    					// END.формируем нотификацию для Android
+    					
+    					}
+                    
+                    //Формируем данные сообщения
+                    
+                    String testString7 = strMsgBody;
+                    String tvInfo7 = String.valueOf(testString7.length());
+                	
+                	if(strMsgBody != "" && strMsgSrc != "")  {
+					 	ContentValues values = new ContentValues();
+					 	values.put("address", strMsgSrc);
+					 	values.put("body", strMsgBody);
+					} 
+				} // END проверяем сообщение
+			} // END For()
+		} // Проверяем BroadcastReceiver
+		
+	}
+    //==========================================================================
+    //настройки оповещения
+	private   void checkSettings(Context context, String msg, StorageManager sm){
+		sm.loadData();
+		
+		if (msg.equals(":IN1=0;")){
+			
+			if (sm.get_sensor_act1().equals("")||sm.get_sensor_act1().equals( "enable")){
+				
+				if (sm.get_type_sensor1().equals("NZ")){	
+
+					Log.d("LOG_TAG", "Играем сирену"); 
+					myNotification(context);
+				}
+
+			}
+		}
+		else if(msg.equals(":IN1=1;")){
+			if (sm.get_sensor_act1().equals("")||sm.get_sensor_act1().equals( "enable")){
+				if (sm.get_type_sensor1().equals("")||sm.get_type_sensor1().equals("NR")){
+					Log.d("LOG_TAG", "Играем сирену");
+					
+					myNotification(context);
+				}
+			}	        		
+		}
+
+		else if(msg.equals(":IN2=0;")){
+			if (sm.get_sensor_act2().equals("")||sm.get_sensor_act2().equals( "enable")){
+				if (sm.get_type_sensor2().equals("NZ")){
+					Log.d("LOG_TAG", "Играем сирену");
+					myNotification(context);
+
+				}
+			}
+		}
+		else if(msg.equals(":IN2=1;")){
+			if (sm.get_sensor_act2().equals("")||sm.get_sensor_act2().equals( "enable")){
+				if (sm.get_type_sensor2().equals("")||sm.get_type_sensor2().equals("NR")){
+					Log.d("LOG_TAG", "Играем сирену");
+					myNotification(context);
+				}	        			
+
+			}
+		}
+		else if(msg.equals(":IN3=0;")){
+			if (sm.get_sensor_act3().equals("")||sm.get_sensor_act3().equals( "enable")){
+
+				if (sm.get_type_sensor3().equals("NZ")){
+					Log.d("LOG_TAG", "Играем сирену");
+					myNotification(context);
+
+				}
+                       	
+			}
+		}
+		else if(msg.equals(":IN3=1;")){
+			if (sm.get_sensor_act3().equals("")||sm.get_sensor_act3().equals( "enable")){
+				Log.d("LOG_TAG", "Зашли в условие");
+				if (sm.get_type_sensor3().equals("")||sm.get_type_sensor3().equals("NR")){
+					Log.d("LOG_TAG", "Играем сирену");
+					myNotification(context);
+				}	        	
+
+			}
+		}
+
+	}	
+
+	//уведомление о сообщении от информатора с задержкой 2 секунды
+	void myNotification(Context context) {
+	
+		notificationAlarm = new Thread(new Runnable() {
+			@Override
+			public void run() {	
+		
+		try {
+			
+			Thread.sleep(2000);
+			
+		} catch (InterruptedException e) {
+
+			e.printStackTrace();
+		}
+		// формируем нотификацию для Android
+
+		Intent notificationIntent = new Intent(context, MainActivity.class);                       
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		                 
+		Resources res = context.getResources();
+		Notification.Builder builder = new Notification.Builder(context);
+		                 
+		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.notify_icon).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.notify_icon)).setTicker("Получено сообщение от информатора!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Teplocom GSM PRO").setContentText("Получено новое сообщение от информатора");
+		
+		Notification notification = builder.build();
+
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		
+		notificationManager.notify(NOTIFY_ID, notification);	
+		 }
+		 });		
+				notificationAlarm.start();
+
+	}
+}
+
+//----------------------------------------------------------------------------------------------------------------

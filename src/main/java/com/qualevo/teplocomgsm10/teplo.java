@@ -1,0 +1,47 @@
+package com.qualevo.teplocomgsm10;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.telephony.SmsManager;
+import android.widget.Toast;
+
+/**
+ * Sends a balance request SMS as soon as the screen is created.
+ */
+public class teplo extends AppCompatActivity {
+    Toolbar mToolbar;
+    public static String strNumberGSM,strBalans;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.main_teplo);
+        mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        // This checks the static value left from an earlier run. The fresh value from MySinglton
+        // is read only after this check passes.
+        if (strBalans == null || strBalans.length() == 0) {
+            Toast.makeText(this, "Введите строку баланса в настрйоках", Toast.LENGTH_LONG).show();
+        }else {
+            SmsManager smsManager333 = SmsManager.getDefault();
+            MySinglton app = (MySinglton) getApplicationContext();
+            strNumberGSM = app.getMyVariable();
+            MySinglton app3 = (MySinglton) getApplicationContext();
+            String Balans2 = "BALANS:";
+            String Balans3 = ";";
+            strBalans = app3.getMyVariable2();
+            // For example, a stored balance string "*100#" becomes "BALANS:*100#;".
+            Balans2 = Balans2 + strBalans + Balans3;
+            // No try block here, so a SecurityException from a missing SMS permission reaches the
+            // caller.
+            smsManager333.sendTextMessage(strNumberGSM, null, Balans2, null, null);
+            MySinglton app2 = (MySinglton) getApplicationContext();
+        }
+    }
+
+}
