@@ -350,8 +350,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The static number only gates the request. The number actually used comes from the
-     * application object just before the "?" SMS is sent.
+     * Sends the "?" request to the static number that loadData fills from GlobalSettings.
      */
     public void onBtnCall(View v) {
 
@@ -360,7 +359,6 @@ public class MainActivity extends AppCompatActivity {
         if (strNumberGSM != null && strNumberGSM.length() != 0) {
 
             MySinglton app = ((MySinglton) getApplicationContext());
-            strNumberGSM = app.getMyVariable();
 
 
             Toast.makeText(MainActivity.this,
@@ -626,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         Viewtermo.setBackgroundResource(R.drawable.sensor_orange);
                         MySinglton app = ((MySinglton) getApplicationContext());
-                        Intent intent = new Intent(MainActivity.this, ApWidget.class);
+                        Intent intent = new Intent(MainActivity.this, DateTimeAppWidget.class);
                         intent.putExtra("name", "1");
 
                     }

@@ -159,7 +159,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     //Переводим информацию для виджета
                     
         			String ACTION_WIDGET_RECEIVER="ActionReceiverWidget";
-        			Intent active3 = new Intent(context, ApWidget.class);
+        			Intent active3 = new Intent(context, DateTimeAppWidget.class);
         			active3.setAction(ACTION_WIDGET_RECEIVER);
         			active3.putExtra("msg3", "Внимание, произошла протечка");
         			PendingIntent actionPendingIntent3 = PendingIntent.getBroadcast(context, 0, active3, 0);
@@ -192,7 +192,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                         //Переводим информацию для виджета
             			String ACTION_WIDGET_RECEIVER="ActionReceiverWidget";
-            			Intent active2 = new Intent(context, ApWidget.class);
+            			Intent active2 = new Intent(context, DateTimeAppWidget.class);
             			active2.setAction(ACTION_WIDGET_RECEIVER);
             			active2.putExtra("msg2", "Внимание,протечка устранена");
         			

@@ -23,8 +23,8 @@ public class teplo extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        // This checks the static value left from an earlier run. The fresh value from MySinglton
-        // is read only after this check passes.
+        // The balance code is read from MySinglton, where Start's OK stores it, before the check.
+        strBalans = ((MySinglton) getApplicationContext()).getMyVariable2();
         if (strBalans == null || strBalans.length() == 0) {
             Toast.makeText(this, "Введите строку баланса в настрйоках", Toast.LENGTH_LONG).show();
         }else {
