@@ -1,0 +1,120 @@
+package com.qualevo.teplocomgsm10;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the phone does around the app in the tests: stored files, granted permissions, the widget
+ * host, incoming SMS and the record of sent ones.
+ */
+final class TestSupport {
+
+    static final String SIM = "+79001234567";
+
+    private TestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static GlobalSettings settings() {
+        GlobalSettings gs = new GlobalSettings(app());
+        gs.loadData();
+        return gs;
+    }
+
+    static StorageManager storage() {
+        StorageManager sm = new StorageManager(app());
+        sm.loadData();
+        return sm;
+    }
+
+    /** Stores the device's SIM number in GlobalSettings, as Start's OK does. */
+    static void registerSim(String number) {
+        GlobalSettings gs = settings();
+        gs.strSIMCard_Number = number;
+        gs.saveData();
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /** The launcher has accepted widget id 0, the one MainActivity updates. */
+    static void bindWidgetZero() {
+        shadowOf(AppWidgetManager.getInstance(app())).bindAppWidgetId(0, new ComponentName(app(), DateTimeAppWidget.class));
+    }
+
+    /** The phone can play the app's alarm tone, so RingtoneManager gives a Ringtone for it. */
+    static void playableSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+    }
+
+    static void clearSms() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
+    static ShadowSmsManager.TextSmsParams lastSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts ServiceCommunicator as the phone does, registering SMSReceiver (and the intent's receiver). */
+    static void startCommunicator(Intent intent) {
+        Robolectric.buildService(ServiceCommunicator.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Delivers an SMS as the phone's SMS_RECEIVED broadcast. */
+    static void receiveSms(String from, String body) {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[]{pdu(from, body)});
+        app().sendBroadcast(intent);
+        idle();
+    }
+
+    /** A GSM SMS-DELIVER PDU: no SMSC, the sender, UCS-2 text. */
+    static byte[] pdu(String from, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00);
+        out.write(0x04);
+        boolean international = from.startsWith("+");
+        String digits = international ? from.substring(1) : from;
+        out.write(digits.length());
+        out.write(international ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int low = digits.charAt(i) - '0';
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+            out.write((high << 4) | low);
+        }
+        out.write(0x00);
+        out.write(0x08);
+        byte[] timestamp = {0x62, 0x21, 0x71, 0x21, 0x43, 0x00, 0x00};
+        out.write(timestamp, 0, timestamp.length);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+
+    static int drawableOf(android.view.View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+}
