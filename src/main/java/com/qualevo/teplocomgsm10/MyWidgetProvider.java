@@ -25,7 +25,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         ComponentName thisWidget2 = new ComponentName(context, MainActivity.class);
         int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget2);
         Intent intent2 = new Intent(context.getApplicationContext(), UpdateWidgetService.class);
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds2);
-        context.startService(intent);
+        intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds2);
+        context.startService(intent2);
     }
 }

@@ -1,0 +1,56 @@
+package com.qualevo.teplocomgsm10;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.qualevo.teplocomgsm10.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void okSavesNumberWithPlusSevenAndDialsIt() {
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        ((TextView) start.findViewById(R.id.editText2)).setText("89001234567");
+        start.findViewById(R.id.reg_accept_view).performClick();
+
+        assertEquals("+79001234567", settings().strSIMCard_Number);
+        Intent call = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+79001234567", call.getDataString());
+        assertEquals("#100", ((MySinglton) app()).getMyVariable2());
+    }
+
+    @Test
+    public void leavingSavesBalanceCodeWithHashes() {
+        ActivityController<Start> controller = Robolectric.buildActivity(Start.class).setup();
+        ((TextView) controller.get().findViewById(R.id.editText2)).setText("89001234567");
+        ((TextView) controller.get().findViewById(R.id.editTextStart)).setText("*102*1#");
+        controller.pause();
+
+        assertEquals("#102#1#", settings().strBalanceQuery);
+        assertEquals("+79001234567", settings().strSIMCard_Number);
+    }
+
+    @Test
+    public void okWithoutNumberShowsToastAndSavesNothing() {
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        start.findViewById(R.id.reg_accept_view).performClick();
+
+        assertEquals("Введите номер Sim карты Теплокома", ShadowToast.getTextOfLatestToast());
+        assertFalse(new GlobalSettings(app()).loadData());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+}
