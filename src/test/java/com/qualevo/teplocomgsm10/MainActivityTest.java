@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -164,13 +162,8 @@ public class MainActivityTest {
         gs.setREG = "0";
         gs.saveData();
         MainActivity activity = launch();
-        activity.findViewById(R.id.imageButton).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull(popup);
-        popup.getMenu().performIdentifierAction(R.id.menu_industry_13, 0);
-        assertEquals("PROG:UPR=1;", lastSms().getText());
-        popup.getMenu().performIdentifierAction(R.id.menu_industry_14, 0);
-        assertEquals("PROG:UPR=0;", lastSms().getText());
+        assertEquals("PROG:UPR=1;", pick(activity, R.id.imageButton, R.id.menu_industry_13));
+        assertEquals("PROG:UPR=0;", pick(activity, R.id.imageButton, R.id.menu_industry_14));
         assertEquals(SIM, lastSms().getDestinationAddress());
     }
 
@@ -186,7 +179,7 @@ public class MainActivityTest {
         assertFalse(boiler.isClickable());
     }
 
-    private static void pick(MainActivity activity, int item) {
+    private static void choose(MainActivity activity, int item) {
         NavigationView navigation = (NavigationView) activity.findViewById(R.id.navigation_view);
         navigation.getMenu().performIdentifierAction(item, 0);
     }
@@ -202,21 +195,21 @@ public class MainActivityTest {
     @Test
     public void drawerOpensItsScreens() {
         MainActivity activity = launch();
-        pick(activity, R.id.phone_number_settings_menu);
+        choose(activity, R.id.phone_number_settings_menu);
         assertEquals(Start.class.getName(), next(activity));
-        pick(activity, R.id.general_settings_menu);
+        choose(activity, R.id.general_settings_menu);
         assertEquals(ProgrammSettings.class.getName(), next(activity));
-        pick(activity, R.id.message_log_menu);
+        choose(activity, R.id.message_log_menu);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(activity));
         grant(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
-        pick(activity, R.id.message_log_menu);
+        choose(activity, R.id.message_log_menu);
         assertEquals(MessageBox.class.getName(), next(activity));
     }
 
     @Test
     public void themeDialogSavesChosenTheme() {
         MainActivity activity = launch();
-        pick(activity, R.id.change_style_menu);
+        choose(activity, R.id.change_style_menu);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -229,7 +222,7 @@ public class MainActivityTest {
     @Test
     public void aboutDialogShows() {
         MainActivity activity = launch();
-        pick(activity, R.id.about_app_menu);
+        choose(activity, R.id.about_app_menu);
         ShadowAlertDialog about = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("О Программе", about.getTitle().toString());
         assertTrue(about.getMessage().toString().contains("1.44"));

@@ -3,7 +3,6 @@ package com.qualevo.teplocomgsm10;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import static com.qualevo.teplocomgsm10.TestSupport.*;
 import static org.junit.Assert.*;
@@ -38,13 +36,6 @@ public class PowerSocketTest {
 
     private static PowerSocket open() {
         return Robolectric.buildActivity(PowerSocket.class).setup().get();
-    }
-
-    private static String pick(PowerSocket activity, int view, int item) {
-        activity.findViewById(view).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        popup.getMenu().performIdentifierAction(item, 0);
-        return lastSms() == null ? null : lastSms().getText();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qualevo.teplocomgsm10;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
@@ -71,6 +73,13 @@ final class TestSupport {
 
     static ShadowSmsManager.TextSmsParams lastSms() {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    /** Shows the popup menu of a view, picks an item and returns the text of the last SMS sent. */
+    static String pick(Activity activity, int view, int item) {
+        activity.findViewById(view).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        return lastSms() == null ? null : lastSms().getText();
     }
 
     static void idle() {

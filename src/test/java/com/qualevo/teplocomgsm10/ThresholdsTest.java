@@ -3,7 +3,6 @@ package com.qualevo.teplocomgsm10;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import static com.qualevo.teplocomgsm10.TestSupport.*;
 import static org.junit.Assert.*;
@@ -28,14 +26,6 @@ public class ThresholdsTest {
 
     private static NNSSS open() {
         return Robolectric.buildActivity(NNSSS.class).setup().get();
-    }
-
-    /** Shows the popup of the given view and picks an item; returns the SMS text sent. */
-    private static String pick(Activity activity, int view, int item) {
-        activity.findViewById(view).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        popup.getMenu().performIdentifierAction(item, 0);
-        return lastSms().getText();
     }
 
     @Test
