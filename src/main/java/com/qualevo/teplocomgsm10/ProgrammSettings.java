@@ -254,6 +254,7 @@ public class ProgrammSettings extends AppCompatActivity{
                 SIMCard = "+7" + SIMCard.substring(1);
             }
         }
+        GS.strSIMCard_Number = SIMCard;
 
 
 
@@ -275,11 +276,6 @@ public class ProgrammSettings extends AppCompatActivity{
             GS.strSecondNumber = Tel2;
         }
 
-        String tmp = Tel2;
-        if( tmp.startsWith("*")){
-            tmp = tmp.replace('*', '#');
-        }
-        GS.strBalanceQuery = tmp;
 
 
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,22 @@ public class SettingsScreensTest {
         activity.findViewById(R.id.btnRegisterTel1).performClick();
         assertEquals("Не найден SMS номер. Настройте программу.", ShadowToast.getTextOfLatestToast());
         assertNull(lastSms());
+    }
+
+    @Test
+    public void leavingProgrammSettingsKeepsEditedSimAndStartsBalanceCode() {
+        ActivityController<Start> start = Robolectric.buildActivity(Start.class).setup();
+        type(start.get(), R.id.editText2, "89167770011");
+        type(start.get(), R.id.editTextStart, "*105#");
+        start.pause();
+
+        ActivityController<ProgrammSettings> general = Robolectric.buildActivity(ProgrammSettings.class).setup();
+        type(general.get(), R.id.etSIMCard, "89167770099");
+        type(general.get(), R.id.etSecondTel, "89264445566");
+        general.pause();
+
+        assertEquals("+79167770099", settings().strSIMCard_Number);
+        assertEquals("#105#", settings().strBalanceQuery);
     }
 
     @Test
