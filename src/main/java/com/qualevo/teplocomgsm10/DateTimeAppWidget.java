@@ -48,23 +48,22 @@ public class DateTimeAppWidget extends AppWidgetProvider {
     }
 
     /**
-     * Each stored value that is present is pushed in its own RemoteViews built from the same
-     * layout, in the order TP2, TP3, then title.
+     * Each stored value that is present is set on one RemoteViews, in the order TP2, TP3, then
+     * title, and the views are pushed after each, so the last push holds every text.
      */
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
         // Construct the RemoteViews object
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
         CharSequence widgetTextto = MainActivity.loadTP2(context, appWidgetId);
         // When loadTP2 returns null, nothing is pushed for txtTO.
         if (widgetTextto != null) {
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
             views.setTextViewText(R.id.txtTO, widgetTextto);
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
 
         CharSequence widgetTexttk = MainActivity.loadTP3(context, appWidgetId);
         if (widgetTexttk != null) {
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
             views.setTextViewText(R.id.txtTK, widgetTexttk);
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
@@ -77,62 +76,51 @@ public class DateTimeAppWidget extends AppWidgetProvider {
         // Only the first character is tested: "1" shows OK and "2" ALERT in txtvhod, "9" shows OK
         // and "0" NO in txt220V. A title of "12" therefore takes the "1" branch.
         if (tem1.startsWith("1")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
             views.setTextViewText(R.id.txtvhod, "OK");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("2")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
             views.setTextViewText(R.id.txtvhod, "ALERT");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("3")){
-            // Codes 3 to 8 and "o" push the layout without setting any text.
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
+            // Codes 3 to 8 and "o" push the views without setting any text.
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("4")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("5")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("6")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("7")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("8")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("9")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
             views.setTextViewText(R.id.txt220V, "OK");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("0")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
             views.setTextViewText(R.id.txt220V, "NO");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }else if(tem1.startsWith("o")){
-            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.date_time_app_widget);
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);

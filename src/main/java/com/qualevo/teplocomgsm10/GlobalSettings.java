@@ -78,16 +78,20 @@ public class GlobalSettings {
         Log.i("TAG","метод - GlobalSettings, GlobalSettings");
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         Document doc;
+        InputStream is = null;
 
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = m_context.openFileInput(path);
+            is = m_context.openFileInput(path);
             InputSource iss = new InputSource(is);
             doc = db.parse(iss);
             bRes = true;
         }
         catch (Exception e) {
             return bRes;
+        }
+        finally {
+            try { if (is != null) is.close(); } catch (Exception ignored) { }
         }
         doc.getDocumentElement().normalize();
 

@@ -61,7 +61,7 @@ public class ResponseParser {
 
         //T2
         value = findPattern("T1=", tmp);
-        if(value != null){
+        if(value != null && !resp.startsWith("UPR: SCT1=")){
             gs.strT2 = value;
         }
 
@@ -132,7 +132,7 @@ public class ResponseParser {
 
 
         value = findPattern("T0=", resp);
-        if(value != null && !resp.startsWith(":SCT0=0;") && !resp.equals(":SCT1=1;")){
+        if(value != null && !resp.startsWith(":SCT0=0;") && !resp.equals(":SCT0=1;")){
             hasData = true;
 
 

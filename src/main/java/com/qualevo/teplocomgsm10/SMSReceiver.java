@@ -94,7 +94,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				if (!strMsgBody.contains(":VHOD=NORMA;") && strMsgBody.contains(":VHOD=AVARIA;") && inInt88 < 20 && gs.strSIMCard_Number == "") {
 				}
 
-   			 if (strMsgSrc.contains(gs.strSIMCard_Number) || (strMsgBody.contains("PROG") || (strMsgBody.contains("IN")))) {	//проверяем сообщение от SimCard или служебное сообщение
+   			 if (!gs.strSIMCard_Number.isEmpty() && strMsgSrc.contains(gs.strSIMCard_Number)) {	//проверяем, что сообщение от SimCard прибора
 				
                 StorageManager sm = new StorageManager(context.getApplicationContext());
 				
@@ -147,9 +147,14 @@ public class SMSReceiver extends BroadcastReceiver {
                     Resources res = context.getResources();
                     Notification.Builder builder = new Notification.Builder(context);
                      
-                    builder.setContentIntent(contentIntent).setTicker("ВНИМАНИЕ ПРОИЗОШЛА ПРОТЕЧКА!! Предупреждение!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение").setContentText("ПРОТЕЧКА! АВАРИЯ!");
+                    builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.notify_icon).setTicker("ВНИМАНИЕ ПРОИЗОШЛА ПРОТЕЧКА!! Предупреждение!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение").setContentText("ПРОТЕЧКА! АВАРИЯ!");
                     Notification notification = builder.build();
                     notification.defaults = Notification.DEFAULT_SOUND;
+
+        			notification.ledARGB = 0xffff0000;
+         		    notification.ledOffMS = 0;
+         		    notification.ledOnMS = 1;
+         		    notification.flags = notification.flags | Notification.FLAG_SHOW_LIGHTS;
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -164,11 +169,6 @@ public class SMSReceiver extends BroadcastReceiver {
         			active3.putExtra("msg3", "Внимание, произошла протечка");
         			PendingIntent actionPendingIntent3 = PendingIntent.getBroadcast(context, 0, active3, 0);
         			//END переводим информацию для виджета
-        			
-        			notification.ledARGB = 0xffff0000;
-         		    notification.ledOffMS = 0;
-         		    notification.ledOnMS = 1;
-         		    notification.flags = notification.flags | Notification.FLAG_SHOW_LIGHTS;
 
                     }	
                     
@@ -181,7 +181,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         Resources res = context.getResources();
                         Notification.Builder builder = new Notification.Builder(context);
                          
-                        builder.setContentIntent(contentIntent).setTicker("Протечка устранена! Внимание!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение датчик протечки").setContentText("Датчик протечки! Норма!");
+                        builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.notify_icon).setTicker("Протечка устранена! Внимание!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение датчик протечки").setContentText("Датчик протечки! Норма!");
                         Notification notification = builder.build();
                         notification.defaults = Notification.DEFAULT_SOUND;
 
@@ -263,7 +263,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         Resources res = context.getResources();
                         Notification.Builder builder = new Notification.Builder(context);
                          
-                        builder.setContentIntent(contentIntent).setTicker("ВНИМАНИЕ ОТКЛЮЧЕНИЕ АКБ! Предупреждение!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение теплоинформатора").setContentText("Внимание отключение АКБ!");
+                        builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.notify_icon).setTicker("ВНИМАНИЕ ОТКЛЮЧЕНИЕ АКБ! Предупреждение!").setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle("Оповещение теплоинформатора").setContentText("Внимание отключение АКБ!");
                         Notification notification = builder.build();
                         notification.defaults = Notification.DEFAULT_SOUND;
 
@@ -280,7 +280,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     String strTempSender = gs.strSIMCard_Number;
                     
                     if(strMsgSrc.contentEquals(strTempSender) && strMsgSrc != "") {
-                    if(strMsgBody.contains("balans,БАЛАНС,остаток,Баланс,Остаток")) {
+                    if(strMsgBody.contains("balans") || strMsgBody.contains("БАЛАНС") || strMsgBody.contains("остаток") || strMsgBody.contains("Баланс") || strMsgBody.contains("Остаток")) {
 					
 					sm.setBalance(strMsgBody);
 					Toast.makeText(sm.m_context, "Баланс:"+strMsgBody, Toast.LENGTH_LONG).show();
@@ -355,7 +355,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     
                     if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=1") && inInt5 < 30)) {
 
-					Toast.makeText(sm.m_context, "Оповещение Сети 220V - Откл.", Toast.LENGTH_LONG).show();
+					Toast.makeText(sm.m_context, "Оповещение Сети 220V - Вкл.", Toast.LENGTH_LONG).show();
 					}
                     
                     else if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=0") && inInt5 < 30)) {

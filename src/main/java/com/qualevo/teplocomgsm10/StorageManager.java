@@ -3,6 +3,7 @@ package com.qualevo.teplocomgsm10;
 import android.content.Context;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -200,15 +201,20 @@ public class StorageManager {
         boolean retV = false;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         Document doc;
+        InputStream in = null;
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
             // The file carries no XML declaration, so the parser falls back to UTF-8. This matches
             // the encoding saveData writes.
-            InputSource is = new InputSource(m_context.openFileInput(StorageManager.path));
+            in = m_context.openFileInput(StorageManager.path);
+            InputSource is = new InputSource(in);
             doc = db.parse(is);
         }
         catch (Exception ee) {
             return retV;
+        }
+        finally {
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
         }
         retV = true;
         // Merges adjacent text nodes so getTextContent returns each value whole.
@@ -303,8 +309,8 @@ public class StorageManager {
      */
     public synchronized boolean saveData() {
         boolean bRes = false;
+        OutputStream os = null;
         try  {
-            OutputStream os;
             os = m_context.openFileOutput(StorageManager.path, Context.MODE_PRIVATE);
             XmlSerializer serializer = Xml.newSerializer();
             // Indentation inserts whitespace text nodes, which loadData skips.
@@ -421,6 +427,7 @@ public class StorageManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            try { if (os != null) os.close(); } catch (Exception ignored) { }
         }
         return bRes;
     }

@@ -38,6 +38,12 @@ public class IncomingSmsTest {
         return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
+    /** The text of a notification that a phone posts: one without a small icon is refused. */
+    private static String postedText(int id) {
+        assertNotNull(shadowOf(notifications()).getNotification(id).getSmallIcon());
+        return notificationText(id);
+    }
+
     @Test
     public void readingsAreSavedAndTheOpenScreenReloads() {
         app().getSharedPreferences("my_settings", 0).edit().putBoolean("hasVisited", true).commit();
@@ -61,15 +67,19 @@ public class IncomingSmsTest {
         startCommunicator(new Intent(app(), ServiceCommunicator.class));
 
         receiveSms(SIM, ":VHOD=AVARIA;");
-        assertEquals("ПРОТЕЧКА! АВАРИЯ!", notificationText(NOTIFY_ID));
+        assertEquals("ПРОТЕЧКА! АВАРИЯ!", postedText(NOTIFY_ID));
+        receiveSms(SIM, ":VHOD=NORMA;");
+        assertEquals("Датчик протечки! Норма!", postedText(NOTIFY_ID));
+        receiveSms(SIM, "AKB=0 INFORMATOR OTKL;");
+        assertEquals("Внимание отключение АКБ!", postedText(NOTIFY_ID));
         receiveSms(SIM, "U220=NO;");
-        assertEquals("СЕТЬ 220В! ОТСУТСТВУЕТ!", notificationText(NOTIFY_ID2));
+        assertEquals("СЕТЬ 220В! ОТСУТСТВУЕТ!", postedText(NOTIFY_ID2));
         receiveSms(SIM, "U220=OK;");
-        assertEquals("Сеть 220В! Норма!", notificationText(NOTIFY_ID2));
+        assertEquals("Сеть 220В! Норма!", postedText(NOTIFY_ID2));
         receiveSms(SIM, ":UPR=OK;");
-        assertEquals("Котёл Включен! Норма!", notificationText(NOTIFY_ID2));
+        assertEquals("Котёл Включен! Норма!", postedText(NOTIFY_ID2));
         receiveSms(SIM, ":UPR=NO;");
-        assertEquals("Котёл Отключен! Норма!", notificationText(NOTIFY_ID2));
+        assertEquals("Котёл Отключен! Норма!", postedText(NOTIFY_ID2));
     }
 
     @Test
@@ -88,12 +98,23 @@ public class IncomingSmsTest {
         startCommunicator(new Intent(app(), ServiceCommunicator.class));
         receiveSms(SIM, "Баланс 120.50 р.");
         assertEquals("Баланс 120.50 р.", storage().getBalance());
+        receiveSms(SIM, "БАЛАНС 99 р.");
+        assertEquals("БАЛАНС 99 р.", storage().getBalance());
     }
 
     @Test
-    public void otherNumberWithoutProgOrInIsIgnored() {
+    public void messagesNotFromTheRegisteredNumberAreIgnored() {
         startCommunicator(new Intent(app(), ServiceCommunicator.class));
         receiveSms("+79990000000", ":T0=5;");
+        receiveSms("+79990000000", ":IN1=1;");
+        receiveSms("+79990000000", "PROG:TMIN=5;");
+        assertEquals("", storage().getT1_Value());
+        assertEquals("", storage().VHOD_Value);
+        assertEquals("", settings().strTMIN);
+        assertNull(SMSReceiver.notificationAlarm);
+        // With no number registered, even the device's own number is not trusted.
+        registerSim("");
+        receiveSms(SIM, ":T0=5;");
         assertEquals("", storage().getT1_Value());
         assertNull(notificationText(NOTIFY_ID));
     }

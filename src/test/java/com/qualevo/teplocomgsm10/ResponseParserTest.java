@@ -40,6 +40,7 @@ public class ResponseParserTest {
         assertEquals("1", settings().strSMSUPR);
         parse("UPR: SCT1=8;");
         assertEquals("8", settings().strSMSUPRSCT);
+        assertEquals("", settings().strT2);
         assertEquals("", storage().getACB());
     }
 
@@ -65,7 +66,10 @@ public class ResponseParserTest {
         parse(":T1=15;");
         parse(":SCT1=1;");
         parse(":SCT2=XX;");
+        parse(":SCT0=1;");
         StorageManager sm = storage();
+        assertEquals("", sm.getT1_Value());
+        assertEquals("", sm.getT1_Time());
         assertEquals("1", sm.getSCT1());
         assertEquals("XX", sm.getSCT2());
         assertEquals("15", sm.getT2_Value());

@@ -37,6 +37,8 @@ public class WidgetTest {
 
     @Test
     public void showsTemperaturesAndStatusFromStoredCodes() {
+        // As on a launcher, each update replaces the views that the widget shows.
+        host().setAlwaysRecreateViewsDuringUpdate(true);
         int id = host().createWidget(DateTimeAppWidget.class, R.layout.date_time_app_widget);
         MainActivity.saveTP2(app(), id, "21");
         MainActivity.saveTP3(app(), id, "15");
