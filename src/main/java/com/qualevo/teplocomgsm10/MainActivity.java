@@ -359,7 +359,11 @@ public class MainActivity extends AppCompatActivity {
         if (strNumberGSM != null && strNumberGSM.length() != 0) {
 
             MySinglton app = ((MySinglton) getApplicationContext());
-
+            // Without SEND_SMS nothing is sent; the permission is requested instead.
+            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                showPermission();
+                return;
+            }
 
             Toast.makeText(MainActivity.this,
                     "\u0412\u0430\u0448 \u0437\u0430\u043f\u0440\u043e\u0441 \u043e\u0431\u0440\u0430\u0431\u0430\u0442\u044b\u0432\u0430\u0435\u0442\u0441\u044f", Toast.LENGTH_LONG).show();
@@ -391,6 +395,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops this screen's receiver from the service, as onStart added it.
+        Intent i = new Intent(this, ServiceCommunicator.class);
+        i.putExtra("receiver", resultReceiver);
+        i.putExtra("Action", "Remove");
+        startService(i);
         super.onDestroy();
     }
 
@@ -637,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
                     String str1 = storageManager.T1_Time;
                     String str2 = storageManager.T1_Time;
                     String str3 = storageManager.T1_Value;
-                    if (str3 != "") {
+                    if (!str3.equals("")) {
                         if (str3.equals("X")) {
                             temp1.setBackgroundResource(R.drawable.temp_info_grey1);
                             // T1 is displayed in tvT2_Value, and T2 is shown in tvT1_Value further
@@ -762,7 +771,7 @@ public class MainActivity extends AppCompatActivity {
                         // This block is nested inside the T1 branch. T2, the power state and
                         // checkSensorInfo are only evaluated when that outer branch is entered.
                         String str4 = storageManager.T2_Value;
-                        if (str4 != "") {
+                        if (!str4.equals("")) {
 
                             if (str4.startsWith("X")) {
                                 temp2.setBackgroundResource(R.drawable.temp_power_socket_grey);
@@ -976,7 +985,7 @@ public class MainActivity extends AppCompatActivity {
                                             // startsWith("1") and leaves the last drawn state.
                                             storageManager.setACB("2");
                                             storageManager.saveData();
-                                        } else if (acb == "\u041e\u0442\u0441\u0443\u0442\u0441\u0442\u0432\u0443\u0435\u0442") {
+                                        } else if (acb.equals("\u041e\u0442\u0441\u0443\u0442\u0441\u0442\u0432\u0443\u0435\u0442")) {
                                             ViewACB.setBackgroundResource(R.drawable.sensor_orange);
 
                                         }
@@ -1489,6 +1498,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 SmsManager smsManager = SmsManager.getDefault();
+                // Without SEND_SMS nothing is sent; the permission is requested instead.
+                if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                    showPermission();
+                    return false;
+                }
 
                 switch (menuItem.getItemId()) {
                     case R.id.menu_industry_13:
@@ -2191,10 +2205,7 @@ public class MainActivity extends AppCompatActivity {
                 if (vhh != "") {
                     if (vhh.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                        // This return skips sensors 2 and 3 entirely. An "X" or empty value on
-                        // sensor 1 leaves the other two sensors' icons, alarms and widget codes
-                        // untouched for this pass. Sensor 3's block below has no such return.
-                        return;
+                        // Sensors 2 and 3 are still checked below.
                     } else if (vhh != "") {
                         if (vhh.equals("1")) {
                             setIcons(1, checkIcon(1), true);
@@ -2297,8 +2308,6 @@ public class MainActivity extends AppCompatActivity {
                             MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
-                } else {
-                    return;
                 }
             } else { // Normal contact type: "0" means no alarm
 
@@ -2306,7 +2315,6 @@ public class MainActivity extends AppCompatActivity {
                 if (vhh != "") {
                     if (vhh.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                        return;
                     } else if (vhh != "") {
                         if (vhh.equals("0")) {
                             setIcons(1, checkIcon(1), true);
@@ -2389,8 +2397,6 @@ public class MainActivity extends AppCompatActivity {
                             MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
-                } else {
-                    return;
                 }
             }
         } else { //sensor state
@@ -2405,8 +2411,6 @@ public class MainActivity extends AppCompatActivity {
                 if (vhh1 != "") {
                     if (vhh1.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                        // The return also skips sensor 3 whenever sensor 2 is "X" or empty.
-                        return;
                     } else if (vhh1 != "") {
 
                         if (vhh1.equals("1")) {
@@ -2495,8 +2499,6 @@ public class MainActivity extends AppCompatActivity {
                             MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
-                } else {
-                    return;
                 }
             } else { // Normal contact type: "0" means no alarm
 
@@ -2504,7 +2506,6 @@ public class MainActivity extends AppCompatActivity {
                 if (vhh1 != "") {
                     if (vhh1.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                        return;
                     } else if (vhh1 != "") {
                         if (vhh1.equals("0")) {
                             textACB.setText(vhh1);
@@ -2590,8 +2591,6 @@ public class MainActivity extends AppCompatActivity {
                             MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
-                } else {
-                    return;
                 }
             }
         } else { //sensor state
@@ -2608,8 +2607,7 @@ public class MainActivity extends AppCompatActivity {
                 // between these blocks.
                 if (!vhh2.equals("")) {
                     if (vhh2.startsWith("X")) {
-                        // Unlike sensors 1 and 2, an "X" here only shows the toast and does not
-                        // return. This is the last sensor, so nothing further is skipped.
+                        // As for sensors 1 and 2, an "X" here only shows the toast.
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
                     } else if (vhh2 != "") {
 

@@ -12,6 +12,11 @@ public class MySinglton extends Application {
     @SuppressLint("MissingSuperCall")
     @Override
     public void onCreate() {
+        // After a process start the number and the balance code come from the saved settings.
+        GlobalSettings gs = new GlobalSettings(this);
+        gs.loadData();
+        MyNumberPhoneGSM = gs.strSIMCard_Number;
+        MyBalans = gs.strBalanceQuery;
     }
 
     private String MyNumberPhoneGSM;

@@ -195,6 +195,11 @@ public class NNSSS extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        // Drops this screen's receiver from the service, as onStart added it.
+        Intent intent111 = new Intent(this, ServiceCommunicator.class);
+        intent111.putExtra("receiver", resultReceiver);
+        intent111.putExtra("Action", "Remove");
+        startService(intent111);
         super.onDestroy();
     }
 
@@ -666,9 +671,13 @@ public class NNSSS extends AppCompatActivity {
 
                 } else {
                     SmsManager smgr = SmsManager.getDefault();
-                    smgr.sendTextMessage(strNumberGSM, null, "PROG:", null, null);//переменная номера
-                    MySinglton mySinglton = (MySinglton) getApplicationContext();
-                    Toast.makeText(NNSSS.this, "Запрос отправлен", Toast.LENGTH_LONG).show();
+                    try {
+                        smgr.sendTextMessage(strNumberGSM, null, "PROG:", null, null);//переменная номера
+                        MySinglton mySinglton = (MySinglton) getApplicationContext();
+                        Toast.makeText(NNSSS.this, "Запрос отправлен", Toast.LENGTH_LONG).show();
+                    } catch (SecurityException e) {
+                        Toast.makeText(NNSSS.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -828,17 +837,17 @@ public class NNSSS extends AppCompatActivity {
                                 // below select control by the informer's temperature and by the
                                 // socket's temperature.
                                 smgr.sendTextMessage(strNumberGSM, null, "UPR: OUT;", null, null);
+                                // Only the manual mode is written locally. Saving "8" makes loadData
+                                // show manual control with a clickable boiler button. These lines
+                                // run only when the send did not fail.
+                                otpBATAREY.setClickable(true);
+                                gs.strSMSUPR = "8";
+                                gs.saveData();
                             } catch (SecurityException e) {
                                 Toast.makeText(NNSSS.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
                             } catch (IllegalArgumentException e) {
                                 Toast.makeText(NNSSS.this, "Ошибка! Зарегистрируйте Teplocom GSM!", Toast.LENGTH_SHORT).show();
                             }
-                            // Only the manual mode is written locally. Saving "8" makes loadData
-                            // show manual control with a clickable boiler button. These lines sit
-                            // after the try/catch, so they run even when the send failed.
-                            otpBATAREY.setClickable(true);
-                            gs.strSMSUPR = "8";
-                            gs.saveData();
                         }
 
                         break;
@@ -867,7 +876,11 @@ public class NNSSS extends AppCompatActivity {
                             Toast.makeText(NNSSS.this, "Введите номер Sim карты Теплокома.", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(NNSSS.this, "Запрос на управление по t° розетки", Toast.LENGTH_LONG).show();
-                            smgr.sendTextMessage(strNumberGSM, null, "UPR: OUT=3;", null, null);
+                            try {
+                                smgr.sendTextMessage(strNumberGSM, null, "UPR: OUT=3;", null, null);
+                            } catch (SecurityException e) {
+                                Toast.makeText(NNSSS.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         break;
@@ -883,7 +896,11 @@ public class NNSSS extends AppCompatActivity {
                             Toast.makeText(NNSSS.this, "Запрос на вкл.авто режима по датчику теплоинформатора отправлен", Toast.LENGTH_LONG).show();
                             // SCT1=2 and SCT1=3 select auto mode by the informer sensor and by
                             // socket 1's sensor, per the toasts.
-                            smgr.sendTextMessage(strNumberGSM, null, "UPR: SCT1=2", null, null);
+                            try {
+                                smgr.sendTextMessage(strNumberGSM, null, "UPR: SCT1=2", null, null);
+                            } catch (SecurityException e) {
+                                Toast.makeText(NNSSS.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         break;
@@ -893,7 +910,11 @@ public class NNSSS extends AppCompatActivity {
                             Toast.makeText(NNSSS.this, "Введите номер Sim карты Теплокома.", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(NNSSS.this, "Запрос на вкл.авто режима по датчику розетки 1 отправлен", Toast.LENGTH_LONG).show();
-                            smgr.sendTextMessage(strNumberGSM, null, "UPR: SCT1=3", null, null);
+                            try {
+                                smgr.sendTextMessage(strNumberGSM, null, "UPR: SCT1=3", null, null);
+                            } catch (SecurityException e) {
+                                Toast.makeText(NNSSS.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         break;

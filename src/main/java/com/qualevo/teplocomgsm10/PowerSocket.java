@@ -118,7 +118,11 @@ public class PowerSocket extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        // Drops this screen's receiver from the service, as onStart added it.
+        Intent i = new Intent(this, ServiceCommunicator.class);
+        i.putExtra("receiver", resultReceiver);
+        i.putExtra("Action", "Remove");
+        this.startService(i);
         super.onDestroy();
     }
 
@@ -532,7 +536,7 @@ public class PowerSocket extends AppCompatActivity {
                     MySinglton ms1 = (MySinglton) PowerSocket.this.getApplicationContext();
                     Toast.makeText(PowerSocket.this, "Введите номер Sim карты Теплокома", Toast.LENGTH_LONG).show();
 
-                } else {
+                } else if (canSendSms()) {
                     //если номер есть, отправляем запрос
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT", null, null);
@@ -560,7 +564,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_7:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
                             Toast.makeText(PowerSocket.this, "Откл розетку №2", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT2=0;", null, null);
                         }
@@ -568,7 +572,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_8:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
 
                             Toast.makeText(PowerSocket.this, "Вкл розетку №2", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT2=1;", null, null);
@@ -600,7 +604,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_7:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
                             Toast.makeText(PowerSocket.this, "Откл розетку №1", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT1=0;", null, null);
                         }
@@ -608,7 +612,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_8:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
 
                             Toast.makeText(PowerSocket.this, "Вкл розетку №1", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT1=1;", null, null);
@@ -638,7 +642,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_7:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
                             Toast.makeText(PowerSocket.this, "Откл розетку №3", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT3=0;", null, null);
                         }
@@ -646,7 +650,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_8:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
 
                             Toast.makeText(PowerSocket.this, "Вкл розетку №3", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT3=1;", null, null);
@@ -676,7 +680,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_7:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
                             Toast.makeText(PowerSocket.this, "Откл розетку №4", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT4=0;", null, null);
                         }
@@ -684,7 +688,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_8:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
 
                             Toast.makeText(PowerSocket.this, "Вкл розетку №4", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT4=1;", null, null);
@@ -715,7 +719,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_7:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
                             Toast.makeText(PowerSocket.this, "Откл розетку №5", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT5=0;", null, null);
                         }
@@ -723,7 +727,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_8:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
 
-                        } else {
+                        } else if (canSendSms()) {
 
                             Toast.makeText(PowerSocket.this, "Вкл розетку №5", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT5=1;", null, null);
@@ -778,7 +782,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_2:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
                             Toast.makeText(PowerSocket.this, "Введите номер Sim карты Теплокома.", Toast.LENGTH_LONG).show();
-                        } else {
+                        } else if (canSendSms()) {
                             Toast.makeText(PowerSocket.this, "Запрос на управление по t° информатора отправлен", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT1=2", null, null);
                         }
@@ -786,7 +790,7 @@ public class PowerSocket extends AppCompatActivity {
                     case R.id.menu_industry_3:
                         if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
                             Toast.makeText(PowerSocket.this, "Введите номер Sim карты Теплокома.", Toast.LENGTH_LONG).show();
-                        } else {
+                        } else if (canSendSms()) {
                             Toast.makeText(PowerSocket.this, "Запрос на управление по t° розетки отправлен", Toast.LENGTH_LONG).show();
                             smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT1=3", null, null);
                         }
@@ -798,6 +802,17 @@ public class PowerSocket extends AppCompatActivity {
             }
         });
 
+    }
+
+    // Есть ли разрешение на отправку SMS; если нет, сообщаем об этом и ничего не отправляем.
+    // The permission is not requested here, as onRequestPermissionsResult answers a grant by
+    // sending "?".
+    private boolean canSendSms() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        Toast.makeText(this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+        return false;
     }
 
     // запрос разрешения на отправку SMS

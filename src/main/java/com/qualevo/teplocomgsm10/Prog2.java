@@ -69,11 +69,17 @@ public class Prog2 extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 
                     tem = "PROG:" + fintu;
                     SmsManager smsManager = SmsManager.getDefault();
-                    // Unlike Prog1, nothing is caught here, so an empty stored SIM number or
-                    // missing SMS permission throws out of the click handler.
-                    smsManager.sendTextMessage(strNumberGSM, null, tem, null, null);
+                    try {
+                        // As in Prog1, an empty stored SIM number or a missing SMS permission is
+                        // reported by toast.
+                        smsManager.sendTextMessage(strNumberGSM, null, tem, null, null);
 
-                    MySinglton myService = (MySinglton) getApplicationContext();
+                        MySinglton myService = (MySinglton) getApplicationContext();
+                    } catch (SecurityException e) {
+                        Toast.makeText(Prog2.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                    } catch (IllegalArgumentException e) {
+                        Toast.makeText(Prog2.this, "Ошибка! Зарегистрируйте Teplocom GSM!", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
                 finish();
@@ -99,6 +105,11 @@ public class Prog2 extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
     @Override
     protected void onDestroy()
     {
+        // Drops this screen's receiver from the service, as onStart added it.
+        Intent i=new Intent(this, ServiceCommunicator.class);
+        i.putExtra("receiver", resultReceiver);
+        i.putExtra("Action", "Remove");
+        startService(i);
         super.onDestroy();
     }
 

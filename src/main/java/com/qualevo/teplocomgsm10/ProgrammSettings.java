@@ -100,7 +100,12 @@ public class ProgrammSettings extends AppCompatActivity{
                 SmsManager sms = SmsManager.getDefault();
                 String str = "PROG:N2=";
                 str += Tel1 + ";";
-                sms.sendTextMessage(strSIMCard, null, str, null, null);
+                try {
+                    sms.sendTextMessage(strSIMCard, null, str, null, null);
+                } catch (SecurityException e) {
+                    Toast.makeText(ProgrammSettings.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Toast toast = Toast.makeText(ProgrammSettings.this,
                         "СМС послан. Тел: "
@@ -147,7 +152,12 @@ public class ProgrammSettings extends AppCompatActivity{
                 SmsManager sms = SmsManager.getDefault();
                 String str = "PROG:N3=";
                 str += Tel2 + ";";
-                sms.sendTextMessage(strSIMCard, null, str, null, null);
+                try {
+                    sms.sendTextMessage(strSIMCard, null, str, null, null);
+                } catch (SecurityException e) {
+                    Toast.makeText(ProgrammSettings.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Toast toast = Toast.makeText(ProgrammSettings.this,
                         "СМС послан. Тел: "
@@ -183,7 +193,12 @@ public class ProgrammSettings extends AppCompatActivity{
 
                 SmsManager sms = SmsManager.getDefault();
                 String str = "PROG:N2=0";
-                sms.sendTextMessage(strSIMCard, null, str, null, null);
+                try {
+                    sms.sendTextMessage(strSIMCard, null, str, null, null);
+                } catch (SecurityException e) {
+                    Toast.makeText(ProgrammSettings.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Toast toast = Toast.makeText(ProgrammSettings.this,
                         "СМС послан. Тел: "
@@ -219,7 +234,12 @@ public class ProgrammSettings extends AppCompatActivity{
 
                 SmsManager sms = SmsManager.getDefault();
                 String str = "PROG:N3=0";
-                sms.sendTextMessage(strSIMCard, null, str, null, null);
+                try {
+                    sms.sendTextMessage(strSIMCard, null, str, null, null);
+                } catch (SecurityException e) {
+                    Toast.makeText(ProgrammSettings.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Toast toast = Toast.makeText(ProgrammSettings.this,
                         "СМС послан. Тел: "

@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.ResultReceiver;
 import android.telephony.SmsMessage;
 import android.util.Log;
@@ -44,7 +46,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	{
 		synchronized(lock)
 		{
-			if(!notifiers.contains(mrr))
+			if(indexOfNotifier(mrr) < 0)
 				notifiers.add(mrr);
 		}
 	}
@@ -52,8 +54,30 @@ public class SMSReceiver extends BroadcastReceiver {
 	{
 		synchronized(lock)
 		{
-			notifiers.remove(mrr);
+			int i = indexOfNotifier(mrr);
+			if(i >= 0)
+				notifiers.remove(i);
 		}
+	}
+	// Каждый Intent привозит свою копию ResultReceiver экрана; копии одного экрана имеют общий binder
+	private int indexOfNotifier(ResultReceiver mrr)
+	{
+		IBinder binder = binderOf(mrr);
+		for(int j=0; j < notifiers.size(); j++)
+		{
+			if(binderOf(notifiers.get(j)) == binder)
+				return j;
+		}
+		return -1;
+	}
+	private static IBinder binderOf(ResultReceiver mrr)
+	{
+		Parcel parcel = Parcel.obtain();
+		mrr.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		IBinder binder = parcel.readStrongBinder();
+		parcel.recycle();
+		return binder;
 	}
 	public void removeAllNotifiers()
 	{

@@ -113,7 +113,12 @@ public class Settings extends AppCompatActivity {
                         sms = SmsManager.getDefault();
                         String msgText=null;
                         msgText = "BALANS:#100#;";
-                        sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        try {
+                            sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        } catch (SecurityException e) {
+                            Toast.makeText(Settings.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         Toast.makeText(Settings.this, "СМС послан. Тел: " + gs.strSIMCard_Number + ", Текст:" + msgText, Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -122,7 +127,12 @@ public class Settings extends AppCompatActivity {
                         sms = SmsManager.getDefault();
                         String msgText=null;
                         msgText = "BALANS:#102#;";
-                        sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        try {
+                            sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        } catch (SecurityException e) {
+                            Toast.makeText(Settings.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         Toast.makeText(Settings.this, "СМС послан. Тел: " + gs.strSIMCard_Number + ", Текст:" + msgText, Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -131,7 +141,12 @@ public class Settings extends AppCompatActivity {
                         sms = SmsManager.getDefault();
                         String msgText=null;
                         msgText = "BALANS:#105#;";
-                        sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        try {
+                            sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        } catch (SecurityException e) {
+                            Toast.makeText(Settings.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         Toast.makeText(Settings.this, "СМС послан. Тел: " + gs.strSIMCard_Number + ", Текст:" + msgText, Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -154,6 +169,11 @@ public class Settings extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops this screen's receiver from the service, as onStart added it.
+        Intent i = new Intent(this, ServiceCommunicator.class);
+        i.putExtra("receiver", resultReceiver);
+        i.putExtra("Action", "Remove");
+        startService(i);
         super.onDestroy();
     }
 
@@ -278,7 +298,12 @@ public class Settings extends AppCompatActivity {
                         sms = SmsManager.getDefault();
                         String msgText=null;
                         msgText = "BALANS:#100#;";
-                        sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        try {
+                            sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        } catch (SecurityException e) {
+                            Toast.makeText(this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         Toast.makeText(this, "СМС послан. Тел: " + gs.strSIMCard_Number + ", Текст:" + msgText, Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -287,7 +312,12 @@ public class Settings extends AppCompatActivity {
                         sms = SmsManager.getDefault();
                         String msgText=null;
                         msgText = "BALANS:#102#;";
-                        sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        try {
+                            sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        } catch (SecurityException e) {
+                            Toast.makeText(this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         Toast.makeText(this, "СМС послан. Тел: " + gs.strSIMCard_Number + ", Текст:" + msgText, Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -296,7 +326,12 @@ public class Settings extends AppCompatActivity {
                         sms = SmsManager.getDefault();
                         String msgText=null;
                         msgText = "BALANS:#105#;";
-                        sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        try {
+                            sms.sendTextMessage(gs.strSIMCard_Number, null, msgText, null, null);
+                        } catch (SecurityException e) {
+                            Toast.makeText(this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         Toast.makeText(this, "СМС послан. Тел: " + gs.strSIMCard_Number + ", Текст:" + msgText, Toast.LENGTH_LONG).show();
                         break;
                     }

@@ -89,10 +89,10 @@ public class Start extends AppCompatActivity {
         GlobalSettings gs = new GlobalSettings(Start.this);
         gs.loadData();
 
-        EndCallListener callListener = new EndCallListener();
         TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Registered on every OK press, before the number and permissions are checked, so it is
-        // also active when no call gets placed.
+        // also active when no call gets placed. It is the screen's one listener, so presses do
+        // not add more, and onDestroy removes it.
         mTM.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         strNumberGSM = gs.strSIMCard_Number;
@@ -107,10 +107,14 @@ public class Start extends AppCompatActivity {
           int permissionCheckSMS = ContextCompat
 						.checkSelfPermission(Start.this,
 								Manifest.permission.SEND_SMS);
+          int permissionCheckCall = ContextCompat
+						.checkSelfPermission(Start.this,
+								Manifest.permission.CALL_PHONE);
 
-          // The call goes ahead only when both READ_PHONE_STATE and SEND_SMS are granted;
+          // The call goes ahead only when READ_PHONE_STATE, SEND_SMS and CALL_PHONE are granted;
           // otherwise a permission request is made.
-          if (permissionCheckPhone == PackageManager.PERMISSION_GRANTED && permissionCheckSMS == PackageManager.PERMISSION_GRANTED) {
+          if (permissionCheckPhone == PackageManager.PERMISSION_GRANTED && permissionCheckSMS == PackageManager.PERMISSION_GRANTED
+                  && permissionCheckCall == PackageManager.PERMISSION_GRANTED) {
 
             MySinglton app2 = (MySinglton) getApplicationContext();
             String MyNumberPhoneGSM = TextStart.getText().toString();
@@ -182,6 +186,7 @@ public class Start extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
+    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
     super.onDestroy();
   }
 
@@ -325,11 +330,14 @@ public class Start extends AppCompatActivity {
       // проверим есть ли у нашего приложения выданы разрешения
       permissionPhoneCheck = ContextCompat.checkSelfPermission(Start.this,
               android.Manifest.permission.READ_PHONE_STATE);
-      // еcли доступ нам не предоставлен
-      if (permissionPhoneCheck != PackageManager.PERMISSION_GRANTED) {
+      // еcли доступ нам не предоставлен (любое из разрешений, которые проверяет OK)
+      if (permissionPhoneCheck != PackageManager.PERMISSION_GRANTED
+              || ContextCompat.checkSelfPermission(Start.this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
+              || ContextCompat.checkSelfPermission(Start.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
         // Запрашиваем список необходимых разрешений
         requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.SEND_SMS, android.Manifest.permission.READ_SMS}, REQUEST_PERMISSION);
+                android.Manifest.permission.SEND_SMS, android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.CALL_PHONE}, REQUEST_PERMISSION);
       }
     }
   }
@@ -433,4 +441,5 @@ public class Start extends AppCompatActivity {
   }
 
   boolean wasCalled = false;
+  private final EndCallListener callListener = new EndCallListener();
 }

@@ -80,6 +80,11 @@ public class TK extends AppCompatActivity{
     }
     @Override
     protected void onDestroy() {
+        // Drops this screen's receiver from the service, as onStart added it.
+        Intent i= new Intent(this, ServiceCommunicator.class);
+        i.putExtra("receiver", resultReceiver);
+        i.putExtra("Action", "Remove");
+        startService(i);
         super.onDestroy();
     }
     @Override

@@ -23,7 +23,8 @@ public class teplo extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        // The balance code is read from MySinglton, where Start's OK stores it, before the check.
+        // The balance code is read from MySinglton, which loads it from the settings when the
+        // process starts and where Start's OK stores it, before the check.
         strBalans = ((MySinglton) getApplicationContext()).getMyVariable2();
         if (strBalans == null || strBalans.length() == 0) {
             Toast.makeText(this, "Введите строку баланса в настрйоках", Toast.LENGTH_LONG).show();
@@ -37,9 +38,14 @@ public class teplo extends AppCompatActivity {
             strBalans = app3.getMyVariable2();
             // For example, a stored balance string "*100#" becomes "BALANS:*100#;".
             Balans2 = Balans2 + strBalans + Balans3;
-            // No try block here, so a SecurityException from a missing SMS permission reaches the
-            // caller.
-            smsManager333.sendTextMessage(strNumberGSM, null, Balans2, null, null);
+            // As in Prog1, an empty SIM number or a missing SMS permission is reported by toast.
+            try {
+                smsManager333.sendTextMessage(strNumberGSM, null, Balans2, null, null);
+            } catch (SecurityException e) {
+                Toast.makeText(this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
+            } catch (IllegalArgumentException e) {
+                Toast.makeText(this, "Ошибка! Зарегистрируйте Teplocom GSM!", Toast.LENGTH_SHORT).show();
+            }
             MySinglton app2 = (MySinglton) getApplicationContext();
         }
     }

@@ -151,6 +151,10 @@ public class MainActivityTest {
         registerSim(SIM);
         MainActivity activity = launch();
         activity.findViewById(R.id.btnCall).performClick();
+        assertNull(lastSms());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(activity));
+        grant(Manifest.permission.SEND_SMS);
+        activity.findViewById(R.id.btnCall).performClick();
         assertEquals(SIM, lastSms().getDestinationAddress());
         assertEquals("?", lastSms().getText());
     }
@@ -162,6 +166,10 @@ public class MainActivityTest {
         gs.setREG = "0";
         gs.saveData();
         MainActivity activity = launch();
+        // Without SEND_SMS nothing is sent and the permission is asked for.
+        assertNull(pick(activity, R.id.imageButton, R.id.menu_industry_13));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(activity));
+        grant(Manifest.permission.SEND_SMS);
         assertEquals("PROG:UPR=1;", pick(activity, R.id.imageButton, R.id.menu_industry_13));
         assertEquals("PROG:UPR=0;", pick(activity, R.id.imageButton, R.id.menu_industry_14));
         assertEquals(SIM, lastSms().getDestinationAddress());
@@ -246,6 +254,17 @@ public class MainActivityTest {
         ShadowAlertDialog alarm = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Сработал Датчик 1", alarm.getMessage().toString());
         assertEquals("2", widgetCode(CODES, "appwidget_0"));
+    }
+
+    @Test
+    public void sensorTwoAlarmsWhileSensorOneHasNoValue() {
+        store("20", "15", "OK", "");
+        StorageManager sm = storage();
+        sm.setVHOD_Value1("1");
+        sm.saveData();
+        MainActivity activity = launch();
+        assertEquals("Сработал Датчик 2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(R.drawable.sensor_orange, drawableOf(activity.findViewById(R.id.onTermo2)));
     }
 
     @Test

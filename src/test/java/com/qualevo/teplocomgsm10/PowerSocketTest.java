@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.qualevo.teplocomgsm10.TestSupport.*;
 import static org.junit.Assert.*;
@@ -53,6 +54,12 @@ public class PowerSocketTest {
     @Test
     public void eachSocketPopupSwitchesItsSocket() {
         PowerSocket activity = open();
+        // Without SEND_SMS nothing is sent and the screen says why.
+        assertNull(pick(activity, SOCKETS[0], R.id.menu_industry_8));
+        assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btnCall).performClick();
+        assertNull(lastSms());
+        grant(Manifest.permission.SEND_SMS);
         for (int n = 1; n <= 5; n++) {
             assertEquals("UPR: SCT" + n + "=0;", pick(activity, SOCKETS[n - 1], R.id.menu_industry_7));
             assertEquals("UPR: SCT" + n + "=1;", pick(activity, SOCKETS[n - 1], R.id.menu_industry_8));
@@ -62,6 +69,7 @@ public class PowerSocketTest {
 
     @Test
     public void controlPopupStoresManualModeOrSendsAutoModes() {
+        grant(Manifest.permission.SEND_SMS);
         PowerSocket activity = open();
         assertNull(pick(activity, R.id.AutoSocket, R.id.menu_industry_1));
         assertEquals("8", settings().strSMSUPRSCT);

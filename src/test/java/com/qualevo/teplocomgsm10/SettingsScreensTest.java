@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ public class SettingsScreensTest {
     @Test
     public void programmSettingsRegistersAndRemovesNumbers() {
         registerSim(SIM);
+        grant(Manifest.permission.SEND_SMS);
         ProgrammSettings activity = Robolectric.buildActivity(ProgrammSettings.class).setup().get();
         type(activity, R.id.etFirstTel, "89005550001");
         type(activity, R.id.etSecondTel, "89005550002");
@@ -79,12 +81,18 @@ public class SettingsScreensTest {
         assertEquals("#105#", settings().strBalanceQuery);
     }
 
-    @Test
-    public void balanceScreenSendsChosenOperatorAndShowsStoredBalance() {
+    /** The device's number and the balance code, as saved by Start. */
+    private static void saveNumberAndBalanceCode(String code) {
         GlobalSettings gs = settings();
         gs.strSIMCard_Number = SIM;
-        gs.strBalanceQuery = "#100";
+        gs.strBalanceQuery = code;
         gs.saveData();
+    }
+
+    @Test
+    public void balanceScreenSendsChosenOperatorAndShowsStoredBalance() {
+        saveNumberAndBalanceCode("#100");
+        grant(Manifest.permission.SEND_SMS);
         StorageManager sm = storage();
         sm.setBalance("Баланс 120.50 р.");
         sm.saveData();
@@ -102,7 +110,7 @@ public class SettingsScreensTest {
 
     @Test
     public void teploSendsBalanceRequestAfterRegistration() {
-        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE);
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         type(start, R.id.editText2, "89001234567");
         start.findViewById(R.id.reg_accept_view).performClick();
@@ -110,6 +118,55 @@ public class SettingsScreensTest {
         Robolectric.buildActivity(teplo.class).setup();
         assertEquals("BALANS:#100;", lastSms().getText());
         assertEquals("89001234567", lastSms().getDestinationAddress());
+    }
+
+    @Test
+    public void teploAfterProcessStartSendsTheSavedBalanceCode() {
+        saveNumberAndBalanceCode("#102");
+        grant(Manifest.permission.SEND_SMS);
+        // The phone starts the app's process with the settings already saved.
+        ((MySinglton) app()).onCreate();
+
+        Robolectric.buildActivity(teplo.class).setup();
+        assertEquals("BALANS:#102;", lastSms().getText());
+        assertEquals(SIM, lastSms().getDestinationAddress());
+    }
+
+    @Test
+    public void sendsWithoutSmsPermissionAreReportedNotThrown() {
+        saveNumberAndBalanceCode("#100");
+        ((MySinglton) app()).onCreate();
+
+        Robolectric.buildActivity(teplo.class).setup();
+        assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+
+        Settings balance = Robolectric.buildActivity(Settings.class).setup().get();
+        ((RadioButton) balance.findViewById(R.id.option1)).setChecked(true);
+        balance.findViewById(R.id.btnBalance).performClick();
+        assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+
+        ProgrammSettings general = Robolectric.buildActivity(ProgrammSettings.class).setup().get();
+        general.findViewById(R.id.btnRemoveTel1).performClick();
+        assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+        assertNull(lastSms());
+    }
+
+    @Test
+    public void balanceScreenStopsBeingNotifiedOnceDestroyed() {
+        registerSim(SIM);
+        ActivityController<Settings> screen = Robolectric.buildActivity(Settings.class).setup();
+        ServiceController<ServiceCommunicator> service = startCommunicator(shadowOf(app()).getNextStartedService());
+        // A second start adds the same receiver again; later commands reach the service as copies.
+        screen.pause().stop().restart().resume();
+        service.withIntent(delivered(shadowOf(app()).getNextStartedService())).startCommand(0, 2);
+        TextView balance = (TextView) screen.get().findViewById(R.id.tvBalance);
+        String shown = balance.getText().toString();
+
+        screen.pause().stop().destroy();
+        service.withIntent(delivered(shadowOf(app()).getNextStartedService())).startCommand(0, 3);
+        receiveSms(SIM, "Баланс 77 р.");
+        assertEquals("Баланс 77 р.", storage().getBalance());
+        assertEquals(shown, balance.getText().toString());
     }
 
     @Test

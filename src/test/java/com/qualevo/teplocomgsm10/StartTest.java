@@ -1,7 +1,10 @@
 package com.qualevo.teplocomgsm10;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -9,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.qualevo.teplocomgsm10.TestSupport.*;
 import static org.junit.Assert.*;
@@ -20,7 +26,7 @@ public class StartTest {
 
     @Test
     public void okSavesNumberWithPlusSevenAndDialsIt() {
-        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE);
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         ((TextView) start.findViewById(R.id.editText2)).setText("89001234567");
         start.findViewById(R.id.reg_accept_view).performClick();
@@ -30,6 +36,57 @@ public class StartTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+79001234567", call.getDataString());
         assertEquals("#100", ((MySinglton) app()).getMyVariable2());
+    }
+
+    private static ActivityController<Start> pressOk() {
+        ActivityController<Start> controller = Robolectric.buildActivity(Start.class).setup();
+        ((TextView) controller.get().findViewById(R.id.editText2)).setText("89001234567");
+        controller.get().findViewById(R.id.reg_accept_view).performClick();
+        return controller;
+    }
+
+    @Test
+    public void okAsksForEveryMissingPermissionBeforeCalling() {
+        grant(Manifest.permission.READ_PHONE_STATE);
+        Start start = pressOk().get();
+        assertTrue(Arrays.asList(shadowOf(start).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.SEND_SMS));
+
+        grant(Manifest.permission.SEND_SMS);
+        start = pressOk().get();
+        assertTrue(Arrays.asList(shadowOf(start).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+        for (Intent intent; (intent = shadowOf(start).getNextStartedActivity()) != null; ) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, intent.getAction());
+        }
+    }
+
+    private static int mainScreensStarted(Start start) {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(start).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void callEndReturnsToMainScreenOnceAndNotAfterTheScreenIsGone() {
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE);
+        ActivityController<Start> controller = pressOk();
+        Start start = controller.get();
+        start.findViewById(R.id.reg_accept_view).performClick();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) start.getSystemService(Context.TELEPHONY_SERVICE));
+
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertEquals(1, mainScreensStarted(start));
+
+        controller.pause().stop().destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertEquals(0, mainScreensStarted(start));
     }
 
     @Test

@@ -1,14 +1,21 @@
 package com.qualevo.teplocomgsm10;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Parcel;
 import android.telephony.SmsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -87,8 +94,41 @@ final class TestSupport {
     }
 
     /** Starts ServiceCommunicator as the phone does, registering SMSReceiver (and the intent's receiver). */
-    static void startCommunicator(Intent intent) {
-        Robolectric.buildService(ServiceCommunicator.class, intent).create().startCommand(0, 1);
+    static ServiceController<ServiceCommunicator> startCommunicator(Intent intent) {
+        return Robolectric.buildService(ServiceCommunicator.class, intent).create().startCommand(0, 1);
+    }
+
+    /**
+     * What reaches a service on a phone: a copy of the started intent, made through a Parcel. Its
+     * ResultReceiver is another object on the same binder. (Robolectric's ResultReceiver does not
+     * pass a copy's results on to the original, so the first start keeps the intent itself.)
+     */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    static final String NO_PERMISSION = "Настройте разршения приложения в настройках Вашего телефона.";
+
+    /**
+     * The phone's SmsManager, for every test (robolectric.properties): without SEND_SMS it refuses
+     * to send with a SecurityException.
+     */
+    @Implements(SmsManager.class)
+    public static class PhoneSmsManager extends ShadowSmsManager {
+        @Implementation
+        @Override
+        protected void sendTextMessage(String destinationAddress, String scAddress, String text,
+                                       PendingIntent sentIntent, PendingIntent deliveryIntent) {
+            if (app().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Sending SMS message: uid does not have android.permission.SEND_SMS.");
+            }
+            super.sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
+        }
     }
 
     /** Delivers an SMS as the phone's SMS_RECEIVED broadcast. */

@@ -1,5 +1,6 @@
 package com.qualevo.teplocomgsm10;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.qualevo.teplocomgsm10.TestSupport.*;
 import static org.junit.Assert.*;
@@ -40,6 +42,7 @@ public class ThresholdsTest {
     @Test
     public void buttonsAndPopupsSendTheirCommands() {
         registerSim(SIM);
+        grant(Manifest.permission.SEND_SMS);
         NNSSS activity = open();
 
         activity.findViewById(R.id.btnCall).performClick();
@@ -61,6 +64,32 @@ public class ThresholdsTest {
         assertEquals("UPR: OUT=3;", pick(activity, R.id.otpTermo, R.id.menu_industry_3));
         assertEquals("UPR: SCT1=2", pick(activity, R.id.otpTermo, R.id.menu_industry_5));
         assertEquals("UPR: SCT1=3", pick(activity, R.id.otpTermo, R.id.menu_industry_6));
+    }
+
+    @Test
+    public void sendsWithoutSmsPermissionAreReportedNotThrown() {
+        registerSim(SIM);
+        NNSSS activity = open();
+        activity.findViewById(R.id.btnCall).performClick();
+        assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+        for (int item : new int[]{R.id.menu_industry_3, R.id.menu_industry_5, R.id.menu_industry_6}) {
+            assertNull(pick(activity, R.id.otpTermo, item));
+            assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+        }
+
+        Prog2 prog2 = Robolectric.buildActivity(Prog2.class).setup().get();
+        prog2.findViewById(R.id.btnBalance).performClick();
+        assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+        assertTrue(prog2.isFinishing());
+    }
+
+    @Test
+    public void prog2WithoutSimNumberShowsToast() {
+        grant(Manifest.permission.SEND_SMS);
+        Prog2 prog2 = Robolectric.buildActivity(Prog2.class).setup().get();
+        prog2.findViewById(R.id.btnBalance).performClick();
+        assertEquals("Ошибка! Зарегистрируйте Teplocom GSM!", ShadowToast.getTextOfLatestToast());
+        assertNull(lastSms());
     }
 
     private static Intent after(Activity activity, int view) {
@@ -98,6 +127,7 @@ public class ThresholdsTest {
     @Test
     public void thresholdScreensSendTheStoredOrChosenValue() {
         storeThresholds("23", "28", "12", "3");
+        grant(Manifest.permission.SEND_SMS);
 
         TK tk = Robolectric.buildActivity(TK.class).setup().get();
         tk.findViewById(R.id.btnBalance).performClick();
