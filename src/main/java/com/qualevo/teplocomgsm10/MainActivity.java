@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
 
         String term = globalSettings.setREG;
         String acb = storageManager.getACB();
-        String acb3 = storageManager.getUPR();
+        String acb3 = globalSettings.strUPR;
 
         // Indexes 0..3 hold sockets 2..5 (SCT2..SCT5), in the same order as `list`.
         String[] sockets = new String[4];

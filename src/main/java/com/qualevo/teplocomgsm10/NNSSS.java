@@ -396,7 +396,7 @@ public class NNSSS extends AppCompatActivity {
                                                 } else if (termMode.equals("8")) {
                                                     otpTermo.setBackgroundResource(R.drawable.hand_control_green);
                                                     MySinglton singlton2 = (MySinglton) getApplicationContext();
-                                                    if (termState.equals("1")) {
+                                                    if (gs.strUPR.equals("1")) {
                                                         otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_on);
                                                     } else {
                                                         otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_off);

@@ -60,6 +60,10 @@ public class IncomingSmsTest {
         assertFalse(sm.getT1_Time().isEmpty());
         assertEquals("21\u00B0", ((TextView) activity.findViewById(R.id.T2_Value)).getText().toString());
         assertEquals("OK", ((TextView) activity.findViewById(R.id.U220_Value)).getText().toString());
+
+        // In mode "0" the thermostat icon shows the boiler state that the reply gives.
+        receiveSms(SIM, "PROG:REG=0;UPR=0;");
+        assertEquals(R.drawable.sensor_grey, drawableOf(activity.findViewById(R.id.imageButton)));
     }
 
     @Test

@@ -67,6 +67,18 @@ public class ThresholdsTest {
     }
 
     @Test
+    public void manualModeShowsTheReportedBoilerState() {
+        GlobalSettings gs = settings();
+        gs.strTMIN = "21";
+        gs.strTMAX = "27";
+        gs.strNetwork = "1";
+        gs.strSMSUPR = "8";
+        gs.strUPR = "1";
+        gs.saveData();
+        assertEquals(R.drawable.boiler_icon_on, drawableOf(open().findViewById(R.id.otpBATAREY)));
+    }
+
+    @Test
     public void sendsWithoutSmsPermissionAreReportedNotThrown() {
         registerSim(SIM);
         NNSSS activity = open();
