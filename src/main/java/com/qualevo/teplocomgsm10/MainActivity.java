@@ -2248,7 +2248,7 @@ public class MainActivity extends AppCompatActivity {
                             // time.
                             WaterAlarm1 = new Thread(new Runnable() {
                                 public void run() {
-                                    while (!WaterAlarm1.isInterrupted()) {
+                                    while (!Thread.currentThread().isInterrupted()) {
                                         try {
                                             if (ringtone1 != null) {
                                                 ringtone1.stop();
@@ -2270,7 +2270,7 @@ public class MainActivity extends AppCompatActivity {
                                             // that arrives during sleep is swallowed by the catch,
                                             // which clears the flag, so the loop runs one more
                                             // pass before this line ends it.
-                                            WaterAlarm1.interrupt();
+                                            Thread.currentThread().interrupt();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2348,7 +2348,7 @@ public class MainActivity extends AppCompatActivity {
                             // relies on stopRingtones reading the field when OK is pressed.
                             WaterAlarm1 = new Thread(new Runnable() {
                                 public void run() {
-                                    while (!WaterAlarm1.isInterrupted()) {
+                                    while (!Thread.currentThread().isInterrupted()) {
                                         try {
                                             Uri alarmSound = Uri.parse("android.resource://" + getPackageName() + "/raw/dewdrops2");
                                             ringtone1 = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
@@ -2359,7 +2359,7 @@ public class MainActivity extends AppCompatActivity {
                                                 WaterAlarm1.sleep(1000);
                                             }
 
-                                            WaterAlarm1.interrupt();
+                                            Thread.currentThread().interrupt();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2447,7 +2447,7 @@ public class MainActivity extends AppCompatActivity {
 
                             WaterAlarm2 = new Thread(new Runnable() {
                                 public void run() {
-                                    while (!WaterAlarm2.isInterrupted()) {
+                                    while (!Thread.currentThread().isInterrupted()) {
                                         try {
                                             Uri alarmSound = Uri.parse("android.resource://" + getPackageName() + "/raw/dewdrops2");
                                             ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
@@ -2458,7 +2458,7 @@ public class MainActivity extends AppCompatActivity {
                                                 WaterAlarm2.sleep(1000);
                                             }
 
-                                            WaterAlarm2.interrupt();
+                                            Thread.currentThread().interrupt();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2539,7 +2539,7 @@ public class MainActivity extends AppCompatActivity {
 
                             WaterAlarm2 = new Thread(new Runnable() {
                                 public void run() {
-                                    while (!WaterAlarm2.isInterrupted()) {
+                                    while (!Thread.currentThread().isInterrupted()) {
                                         try {
                                             Uri alarmSound = Uri.parse("android.resource://" + getPackageName() + "/raw/dewdrops2");
                                             ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
@@ -2550,7 +2550,7 @@ public class MainActivity extends AppCompatActivity {
                                                 WaterAlarm2.sleep(1000);
                                             }
 
-                                            WaterAlarm2.interrupt();
+                                            Thread.currentThread().interrupt();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2643,7 +2643,7 @@ public class MainActivity extends AppCompatActivity {
 
                             WaterAlarm3 = new Thread(new Runnable() {
                                 public void run() {
-                                    while (!WaterAlarm3.isInterrupted()) {
+                                    while (!Thread.currentThread().isInterrupted()) {
                                         try {
                                             Uri alarmSound = Uri.parse("android.resource://" + getPackageName() + "/raw/dewdrops2");
                                             ringtone3 = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
@@ -2654,7 +2654,7 @@ public class MainActivity extends AppCompatActivity {
                                                 WaterAlarm3.sleep(1000);
                                             }
 
-                                            WaterAlarm3.interrupt();
+                                            Thread.currentThread().interrupt();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2736,7 +2736,7 @@ public class MainActivity extends AppCompatActivity {
 
                             WaterAlarm3 = new Thread(new Runnable() {
                                 public void run() {
-                                    while (!WaterAlarm3.isInterrupted()) {
+                                    while (!Thread.currentThread().isInterrupted()) {
                                         try {
                                             Uri alarmSound = Uri.parse("android.resource://" + getPackageName() + "/raw/dewdrops2");
                                             ringtone3 = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
@@ -2747,7 +2747,7 @@ public class MainActivity extends AppCompatActivity {
                                                 WaterAlarm3.sleep(1000);
                                             }
 
-                                            WaterAlarm3.interrupt();
+                                            Thread.currentThread().interrupt();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
