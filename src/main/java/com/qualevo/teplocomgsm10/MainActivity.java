@@ -613,6 +613,7 @@ public class MainActivity extends AppCompatActivity {
                     // Only mode "0" paints Viewtermo from the UPR value; modes "1" and "2" leave
                     // it as is, and any other mode paints it orange.
                     if (term.startsWith("0")) {
+                        Viewtermo.setClickable(true);
                         if (acb3 == "1" || acb3.startsWith("1")) {
                             Viewtermo.setBackgroundResource(R.drawable.sensor_green);
                         } else if (acb3 == "0" || acb3.startsWith("0")) {
@@ -1484,8 +1485,8 @@ public class MainActivity extends AppCompatActivity {
                 if (globalSettings.setREG.startsWith("0")) {
                     popupMenu.show();
                 } else {
-                    // Outside mode "0" the button is made non-clickable. Nothing in this class
-                    // makes it clickable again, so it stays inert until the activity is recreated.
+                    // Outside mode "0" the button is made non-clickable; loadData makes it
+                    // clickable again once the stored mode is "0".
                     view.setClickable(false);
                 }
 
