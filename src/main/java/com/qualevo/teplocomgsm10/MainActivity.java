@@ -358,7 +358,6 @@ public class MainActivity extends AppCompatActivity {
 
         if (strNumberGSM != null && strNumberGSM.length() != 0) {
 
-            MySinglton app = ((MySinglton) getApplicationContext());
             // Without SEND_SMS nothing is sent; the permission is requested instead.
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
                 showPermission();
@@ -619,21 +618,17 @@ public class MainActivity extends AppCompatActivity {
                         } else if (acb3 == "0" || acb3.startsWith("0")) {
                             Viewtermo.setBackgroundResource(R.drawable.sensor_grey);
                         }
-                        MySinglton app = ((MySinglton) getApplicationContext());
                     } else if (term.startsWith("1")) {
-                        MySinglton app = ((MySinglton) getApplicationContext());
                         if (acb == "NO" || (acb.startsWith("NO") && term.startsWith("0"))) {
                         } else if (acb == "OK" || (acb.startsWith("OK") && term.startsWith("0"))) {
                         }
                     } else if (term.startsWith("2")) {
 
-                        MySinglton app = ((MySinglton) getApplicationContext());
                         if (acb == "NO" || (acb.startsWith("NO") && term.startsWith("0"))) {
                         } else if (acb == "OK" || (acb.startsWith("OK") && term.startsWith("0"))) {
                         }
                     } else {
                         Viewtermo.setBackgroundResource(R.drawable.sensor_orange);
-                        MySinglton app = ((MySinglton) getApplicationContext());
                         Intent intent = new Intent(MainActivity.this, DateTimeAppWidget.class);
                         intent.putExtra("name", "1");
 
@@ -1449,7 +1444,6 @@ public class MainActivity extends AppCompatActivity {
                 // stack under NNSSS.
                 Intent intent = new Intent(MainActivity.this, NNSSS.class);
                 startActivity(intent);
-                MySinglton application = (MySinglton) getApplicationContext();
                 finish();
 
             }
@@ -1462,7 +1456,6 @@ public class MainActivity extends AppCompatActivity {
                 // PowerSocket.
                 Intent intent = new Intent(MainActivity.this, PowerSocket.class);
                 startActivity(intent);
-                MySinglton application = (MySinglton) getApplicationContext();
                 finish();
             }
         });
@@ -1667,7 +1660,6 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     smsManager.sendTextMessage(strNumberGSM, null, "?", null, null);
 
-                                    MySinglton application = (MySinglton) getApplicationContext();
 
                                     Toast.makeText(MainActivity.this,
                                             "\u0417\u0430\u043f\u0440\u043e\u0441 \u043d\u0430 \u0442\u0435\u043f\u043b\u043e\u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0442\u043e\u0440 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d", Toast.LENGTH_SHORT).show();
@@ -1683,7 +1675,6 @@ public class MainActivity extends AppCompatActivity {
                         {
                             Toast.makeText(MainActivity.this,
                                     "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 Sim \u043a\u0430\u0440\u0442\u044b \u0422\u0435\u043f\u043b\u043e\u043a\u043e\u043c\u0430", Toast.LENGTH_SHORT).show();
-                            MySinglton application = (MySinglton) getApplicationContext();
                         }
 
                     }
@@ -1754,7 +1745,6 @@ public class MainActivity extends AppCompatActivity {
                         Intent intent1 = new Intent(MainActivity.this, ProgrammSettings.class);
                         startActivity(intent1);
 
-                        MySinglton application = (MySinglton) getApplicationContext();
 
                         break;
                     case R.id.message_log_menu:
@@ -2283,7 +2273,6 @@ public class MainActivity extends AppCompatActivity {
                             showStopDialog(1, ringtone1);
 
                             setIcons(1, checkIcon(1), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
 
                             Bundle extras9 = getIntent().getExtras();
                             if (extras9 != null) {
@@ -2306,7 +2295,6 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {
                             setIcons(1, checkIcon(1), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
                 }
@@ -2372,7 +2360,6 @@ public class MainActivity extends AppCompatActivity {
                             showStopDialog(1, ringtone1); // Alarm
 
                             setIcons(1, checkIcon(1), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
 
                             Bundle extras9 = getIntent().getExtras();
                             if (extras9 != null) {
@@ -2395,7 +2382,6 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {
                             setIcons(1, checkIcon(1), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
                 }
@@ -2473,7 +2459,6 @@ public class MainActivity extends AppCompatActivity {
                             textACB.setText("!!!");
                             textACB.setTextColor(Color.YELLOW);
                             setIcons(2, checkIcon(2), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
 
                             Bundle extras9 = getIntent().getExtras();
                             if (extras9 != null) {
@@ -2497,7 +2482,6 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             textACB.setText(vhh1);
                             setIcons(2, checkIcon(2), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
                 }
@@ -2565,7 +2549,6 @@ public class MainActivity extends AppCompatActivity {
                             textACB.setText("!!!");
                             textACB.setTextColor(Color.YELLOW);
                             setIcons(2, checkIcon(2), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
 
                             Bundle extras9 = getIntent().getExtras();
                             if (extras9 != null) {
@@ -2589,7 +2572,6 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             textACB.setText(vhh1);
                             setIcons(2, checkIcon(2), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
                 }
@@ -2669,7 +2651,6 @@ public class MainActivity extends AppCompatActivity {
                             textTERMO.setText("!!!");
                             textTERMO.setTextColor(Color.YELLOW);
                             setIcons(3, checkIcon(3), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
 
                             Bundle extras9 = getIntent().getExtras();
                             if (extras9 != null) {
@@ -2692,7 +2673,6 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {
                             setIcons(3, checkIcon(3), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
                 }
@@ -2763,7 +2743,6 @@ public class MainActivity extends AppCompatActivity {
                             textTERMO.setTextColor(Color.YELLOW);
                             setIcons(3, checkIcon(3), false);
 
-                            MySinglton application = ((MySinglton) getApplicationContext());
 
                             Bundle extras9 = getIntent().getExtras();
                             if (extras9 != null) {
@@ -2786,7 +2765,6 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {
                             setIcons(3, checkIcon(3), false);
-                            MySinglton application = ((MySinglton) getApplicationContext());
                         }
                     }
                 }

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 
 /**
- * Prog1 and Prog2 cast getApplicationContext() to this class, which fails unless it is the app's
- * Application class.
+ * The app's Application class: Start stores the SIM number and the balance code here, and teplo
+ * reads them back.
  */
 public class MySinglton extends Application {
 
@@ -23,9 +23,9 @@ public class MySinglton extends Application {
     private String MyBalans;
 
 
-    public String getMyVariable(){return this.MyNumberPhoneGSM;}
-    public void setMyVariable(String variable){this.MyNumberPhoneGSM = variable;}
+    public String getNumberPhoneGSM(){return this.MyNumberPhoneGSM;}
+    public void setNumberPhoneGSM(String numberPhoneGSM){this.MyNumberPhoneGSM = numberPhoneGSM;}
 
-    public String getMyVariable2(){return this.MyBalans;}
-    public void setMyVariable2(String variable){this.MyBalans = variable;}
+    public String getBalans(){return this.MyBalans;}
+    public void setBalans(String balans){this.MyBalans = balans;}
 }

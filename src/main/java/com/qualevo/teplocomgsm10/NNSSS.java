@@ -320,7 +320,6 @@ public class NNSSS extends AppCompatActivity {
                             if (termState.equals("0")) {
                                 otpTermo.setBackgroundResource(R.drawable.hand_control_green);
                                 otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_off);
-                                MySinglton singlton2 = (MySinglton) getApplicationContext();
 
 
                             } else if (termState.equals("1")) {
@@ -348,14 +347,11 @@ public class NNSSS extends AppCompatActivity {
                                             otp220.setBackgroundResource(R.drawable.info_220_red);
                                             text220.setTextColor(Color.YELLOW);
                                             text220.setText("OFF");
-                                            MySinglton singlton3 = (MySinglton) getApplicationContext();
                                         } else if (strNET.startsWith("1")) {//включено что-то
                                             otp220.setBackgroundResource(R.drawable.info_220_green);
                                             text220.setText("ON");
-                                            MySinglton singlton3 = (MySinglton) getApplicationContext();
                                         } else {
                                             otp220.setBackgroundResource(R.drawable.info_220_grey);
-                                            MySinglton singlton3 = (MySinglton) getApplicationContext();
                                         }
                                     }
                                     String termMode = gs.strSMSUPR;
@@ -376,26 +372,21 @@ public class NNSSS extends AppCompatActivity {
                                                     otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_disable);
                                                     otpBATAREY.setClickable(false);
                                                     otpTermo.setBackgroundResource(R.drawable.termostat_teplocom_icon);
-                                                    MySinglton singlton2 = (MySinglton) getApplicationContext();
                                                 } else if (termMode.equals("0(A3)")) {
                                                     otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_disable);
                                                     otpBATAREY.setClickable(false);
                                                     otpTermo.setBackgroundResource(R.drawable.termostat_rozetka_icon);
-                                                    MySinglton singlton2 = (MySinglton) getApplicationContext();
                                                 } else if (termMode.equals("0(A2)")) {
                                                     otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_disable);
                                                     otpBATAREY.setClickable(false);
                                                     otpTermo.setBackgroundResource(R.drawable.termostat_teplocom_icon);
-                                                    MySinglton singlton2 = (MySinglton) getApplicationContext();
                                                 } else if (termMode.equals("1(A3)")) {
                                                     otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_disable);
                                                     otpBATAREY.setClickable(false);
                                                     otpTermo.setBackgroundResource(R.drawable.termostat_rozetka_icon);
-                                                    MySinglton singlton2 = (MySinglton) getApplicationContext();
 
                                                 } else if (termMode.equals("8")) {
                                                     otpTermo.setBackgroundResource(R.drawable.hand_control_green);
-                                                    MySinglton singlton2 = (MySinglton) getApplicationContext();
                                                     if (gs.strUPR.equals("1")) {
                                                         otpBATAREY.setBackgroundResource(R.drawable.boiler_icon_on);
                                                     } else {
@@ -583,7 +574,6 @@ public class NNSSS extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View v) {
 
-                MySinglton mySinglton = (MySinglton) getApplicationContext();
 
                 Intent iNetwork = new Intent(NNSSS.this, MainActivity.class);
                 startActivity(iNetwork);
@@ -617,7 +607,6 @@ public class NNSSS extends AppCompatActivity {
                             Toast.makeText(NNSSS.this, "Введите номер Sim карты Теплокома",
                                     Toast.LENGTH_SHORT).show();
 
-                            MySinglton singlton11212 = (MySinglton) getApplicationContext();
                         } else {
                             SmsManager smgr = SmsManager.getDefault();
                             try {
@@ -627,7 +616,6 @@ public class NNSSS extends AppCompatActivity {
                                 // missing. IllegalArgumentException comes for an empty destination
                                 // or text.
                                 smgr.sendTextMessage(strNumberGSM, null, "?", null, null);
-                                MySinglton singlton2121 = (MySinglton) getApplicationContext();
 
                                 Toast.makeText(NNSSS.this, "Запрос на теплоинформатор отправлен", Toast.LENGTH_SHORT).show();
 
@@ -664,7 +652,6 @@ public class NNSSS extends AppCompatActivity {
 
                 // Uses the number loaded last, without reloading the settings, and sends "PROG:".
                 if (strNumberGSM == null || strNumberGSM.length() == 0) {
-                    MySinglton singlton11212 = (MySinglton) getApplicationContext();
 
                     Toast.makeText(NNSSS.this, "Введите номер Sim карты Теплокома", Toast.LENGTH_LONG).show();
 
@@ -673,7 +660,6 @@ public class NNSSS extends AppCompatActivity {
                     SmsManager smgr = SmsManager.getDefault();
                     try {
                         smgr.sendTextMessage(strNumberGSM, null, "PROG:", null, null);//переменная номера
-                        MySinglton mySinglton = (MySinglton) getApplicationContext();
                         Toast.makeText(NNSSS.this, "Запрос отправлен", Toast.LENGTH_LONG).show();
                     } catch (SecurityException e) {
                         Toast.makeText(NNSSS.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();

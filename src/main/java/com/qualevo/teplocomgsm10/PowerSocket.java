@@ -469,7 +469,6 @@ public class PowerSocket extends AppCompatActivity {
                                 strNumberGSM = globalSettings.strSIMCard_Number;  //Читаем номер симкарты из настроек
                                 if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
                                     Toast.makeText(PowerSocket.this, "Введите номер Sim карты Теплокома", Toast.LENGTH_SHORT).show();
-                                    MySinglton ms2 = (MySinglton) PowerSocket.this.getApplicationContext();
                                 } else {
                                     int permissionSendSMS = ContextCompat.checkSelfPermission(PowerSocket.this,
                                             Manifest.permission.READ_SMS);
@@ -479,7 +478,6 @@ public class PowerSocket extends AppCompatActivity {
                                     if (permissionSendSMS == PackageManager.PERMISSION_GRANTED && permissionCheckSMS == PackageManager.PERMISSION_GRANTED) {
                                         SmsManager smsManager = SmsManager.getDefault();
                                         smsManager.sendTextMessage(strNumberGSM, null, "?", null, null);
-                                        MySinglton ms1 = (MySinglton) PowerSocket.this.getApplicationContext();
                                         Toast.makeText(PowerSocket.this, "Запрос на теплоинформатор отправлен", Toast.LENGTH_SHORT).show();
                                     } else {
                                         // если нет разрешения спрашиваем его
@@ -533,14 +531,12 @@ public class PowerSocket extends AppCompatActivity {
             public void onClick(View v) {
                 if ((strNumberGSM == null) || (strNumberGSM.length() == 0)) {
                     //Если номер пуст, выводим сообщение
-                    MySinglton ms1 = (MySinglton) PowerSocket.this.getApplicationContext();
                     Toast.makeText(PowerSocket.this, "Введите номер Sim карты Теплокома", Toast.LENGTH_LONG).show();
 
                 } else if (canSendSms()) {
                     //если номер есть, отправляем запрос
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(strNumberGSM, null, "UPR: SCT", null, null);
-                    MySinglton ms = (MySinglton) PowerSocket.this.getApplicationContext();
                     Toast.makeText(PowerSocket.this, "Запрос на теплоинформатор отправлен", Toast.LENGTH_LONG).show();
                 }
             }
@@ -849,7 +845,6 @@ public class PowerSocket extends AppCompatActivity {
                     strNumberGSM = globalSettings.strSIMCard_Number;
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(strNumberGSM, null, "?", null, null);
-                    MySinglton ms = (MySinglton) this.getApplicationContext();
                     Toast.makeText(this, "Запрос на теплоинформатор отправлен", Toast.LENGTH_SHORT).show();
 
                 } else {

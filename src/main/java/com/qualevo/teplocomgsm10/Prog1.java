@@ -63,7 +63,6 @@ public class Prog1 extends AppCompatActivity {
                         // number is empty, and SecurityException without SMS permission. Both are
                         // reported by toast.
                         smsManager.sendTextMessage(strNumberGSM, null, tem, null, null);
-                    MySinglton myService = (MySinglton) getApplicationContext();
 
                     Toast.makeText(Prog1.this, "Аварийная температура отправлена", Toast.LENGTH_LONG).show();
 

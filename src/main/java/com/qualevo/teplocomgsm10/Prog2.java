@@ -74,7 +74,6 @@ public class Prog2 extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
                         // reported by toast.
                         smsManager.sendTextMessage(strNumberGSM, null, tem, null, null);
 
-                        MySinglton myService = (MySinglton) getApplicationContext();
                     } catch (SecurityException e) {
                         Toast.makeText(Prog2.this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
                     } catch (IllegalArgumentException e) {

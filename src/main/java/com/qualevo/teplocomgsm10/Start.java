@@ -116,21 +116,17 @@ public class Start extends AppCompatActivity {
           if (permissionCheckPhone == PackageManager.PERMISSION_GRANTED && permissionCheckSMS == PackageManager.PERMISSION_GRANTED
                   && permissionCheckCall == PackageManager.PERMISSION_GRANTED) {
 
-            MySinglton app2 = (MySinglton) getApplicationContext();
+            MySinglton app = (MySinglton) getApplicationContext();
             String MyNumberPhoneGSM = TextStart.getText().toString();
             Log.e(LOG_TAG, "Достали текст из поля - " + MyNumberPhoneGSM);
-            app2.setMyVariable(MyNumberPhoneGSM); // Сохраняем его в синглтоне - setMyVariable
-
-            MySinglton app3 = (MySinglton) getApplicationContext();
+            app.setNumberPhoneGSM(MyNumberPhoneGSM); // Сохраняем его в синглтоне - setNumberPhoneGSM
 
             String MyBalans = "#100"; // Код запроса баланса по умолчанию
 
-            app3.setMyVariable2(MyBalans);
+            app.setBalans(MyBalans);
 
-            MySinglton app1 = (MySinglton) getApplicationContext();
-            strBalans = app1.getMyVariable2();
+            strBalans = app.getBalans();
 
-            MySinglton applicationContext = (MySinglton) getApplicationContext();
             // The number stored in settings, read above, is replaced here by the text of the
             // field.
             strNumberGSM = MyNumberPhoneGSM;
@@ -170,7 +166,6 @@ public class Start extends AppCompatActivity {
           }
         } else {
           Toast.makeText(Start.this, "Введите номер Sim карты Теплокома", Toast.LENGTH_SHORT).show();
-          MySinglton applicationContext = (MySinglton) getApplicationContext();
         }
       }
     });
@@ -358,20 +353,17 @@ public class Start extends AppCompatActivity {
 
           Log.e(LOG_TAG, "Номер в strNumberGSM -  " + strNumberGSM);
 
-          MySinglton app2 = (MySinglton) getApplicationContext();
+          MySinglton app = (MySinglton) getApplicationContext();
           String MyNumberPhoneGSM = TextStart.getText().toString();
           Log.e(LOG_TAG, "Достали текст из поля - " + MyNumberPhoneGSM);
-          app2.setMyVariable(MyNumberPhoneGSM); // Сохраняем его в синглтоне - setMyVariable
+          app.setNumberPhoneGSM(MyNumberPhoneGSM); // Сохраняем его в синглтоне - setNumberPhoneGSM
 
           String MyBalans = "#100"; // Код запроса баланса по умолчанию
 
-          MySinglton app3 = (MySinglton) getApplicationContext();
-          app3.setMyVariable2(MyBalans);
+          app.setBalans(MyBalans);
 
-          MySinglton app1 = (MySinglton) getApplicationContext();
-          strBalans = app1.getMyVariable2();
+          strBalans = app.getBalans();
 
-          MySinglton applicationContext = (MySinglton) getApplicationContext();
           strNumberGSM = MyNumberPhoneGSM;
 
           // Проверяем вначале строки если нашли 8, меняем на +7

@@ -61,7 +61,6 @@ public class TK extends AppCompatActivity{
                         // call are reported. SecurityException means SMS permission is missing;
                         // IllegalArgumentException comes from an empty number or text.
                         smsManager33.sendTextMessage(strNumberGSM, null, tem2 , null, null);
-                        MySinglton app=(MySinglton)getApplicationContext();
 
                         Toast.makeText(TK.this, "Температура нижнего порога отправлена", Toast.LENGTH_LONG).show();
                     }catch (SecurityException se){

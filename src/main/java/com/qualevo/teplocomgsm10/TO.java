@@ -60,7 +60,6 @@ public Button btnstart;
                         // call are reported. SecurityException means SMS permission is missing;
                         // IllegalArgumentException comes from an empty number or text.
                         smsManager33.sendTextMessage(strNumberGSM, null, tem2 , null, null);
-                        MySinglton app=(MySinglton)getApplicationContext();
 
                         Toast.makeText(TO.this, "Температура верхнего порога отправлена", Toast.LENGTH_LONG).show();
                     }catch (SecurityException se){

@@ -25,28 +25,23 @@ public class teplo extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         // The balance code is read from MySinglton, which loads it from the settings when the
         // process starts and where Start's OK stores it, before the check.
-        strBalans = ((MySinglton) getApplicationContext()).getMyVariable2();
+        MySinglton app = (MySinglton) getApplicationContext();
+        strBalans = app.getBalans();
         if (strBalans == null || strBalans.length() == 0) {
             Toast.makeText(this, "Введите строку баланса в настрйоках", Toast.LENGTH_LONG).show();
         }else {
-            SmsManager smsManager333 = SmsManager.getDefault();
-            MySinglton app = (MySinglton) getApplicationContext();
-            strNumberGSM = app.getMyVariable();
-            MySinglton app3 = (MySinglton) getApplicationContext();
-            String Balans2 = "BALANS:";
-            String Balans3 = ";";
-            strBalans = app3.getMyVariable2();
+            SmsManager smsManager = SmsManager.getDefault();
+            strNumberGSM = app.getNumberPhoneGSM();
             // For example, a stored balance string "*100#" becomes "BALANS:*100#;".
-            Balans2 = Balans2 + strBalans + Balans3;
+            String message = "BALANS:" + strBalans + ";";
             // As in Prog1, an empty SIM number or a missing SMS permission is reported by toast.
             try {
-                smsManager333.sendTextMessage(strNumberGSM, null, Balans2, null, null);
+                smsManager.sendTextMessage(strNumberGSM, null, message, null, null);
             } catch (SecurityException e) {
                 Toast.makeText(this, "Настройте разршения приложения в настройках Вашего телефона.", Toast.LENGTH_SHORT).show();
             } catch (IllegalArgumentException e) {
                 Toast.makeText(this, "Ошибка! Зарегистрируйте Teplocom GSM!", Toast.LENGTH_SHORT).show();
             }
-            MySinglton app2 = (MySinglton) getApplicationContext();
         }
     }
 

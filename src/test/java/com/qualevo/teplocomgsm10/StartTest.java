@@ -35,7 +35,7 @@ public class StartTest {
         Intent call = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+79001234567", call.getDataString());
-        assertEquals("#100", ((MySinglton) app()).getMyVariable2());
+        assertEquals("#100", ((MySinglton) app()).getBalans());
     }
 
     private static ActivityController<Start> pressOk() {
