@@ -196,10 +196,10 @@ public class NNSSS extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Drops this screen's receiver from the service, as onStart added it.
-        Intent intent111 = new Intent(this, ServiceCommunicator.class);
-        intent111.putExtra("receiver", resultReceiver);
-        intent111.putExtra("Action", "Remove");
-        startService(intent111);
+        Intent intent = new Intent(this, ServiceCommunicator.class);
+        intent.putExtra("receiver", resultReceiver);
+        intent.putExtra("Action", "Remove");
+        startService(intent);
         super.onDestroy();
     }
 
@@ -254,10 +254,10 @@ public class NNSSS extends AppCompatActivity {
         loadData();
         // Every start sends another "Add" request to the service, carrying the receiver. Replies
         // come back through resultReceiver and trigger loadData.
-        Intent intent111 = new Intent(this, ServiceCommunicator.class);
-        intent111.putExtra("receiver", resultReceiver);
-        intent111.putExtra("Action", "Add");
-        startService(intent111);
+        Intent intent = new Intent(this, ServiceCommunicator.class);
+        intent.putExtra("receiver", resultReceiver);
+        intent.putExtra("Action", "Add");
+        startService(intent);
         super.onStart();
     }
 
@@ -460,7 +460,6 @@ public class NNSSS extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        getBaseContext();
         // Back behaves like Up: it opens MainActivity and finishes this screen instead of popping
         // the stack.
         Intent i = new Intent(this, MainActivity.class);

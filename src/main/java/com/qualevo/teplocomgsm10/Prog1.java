@@ -41,7 +41,7 @@ public class Prog1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 GlobalSettings gs=null;
-                String fintmax, tem;
+                String fintp, tem;
                 /**
                  * Проверка заполнения
                  */
@@ -50,13 +50,13 @@ public class Prog1 extends AppCompatActivity {
                 }else {
                     gs = new GlobalSettings(Prog1.this);
                     gs.loadData();
-                    String strTmax = String.valueOf(myNumberPicker.getValue());
+                    String strTP = String.valueOf(myNumberPicker.getValue());
 
                     // A picker at 45 gives the message "PROG:TP=45;".
-                    fintmax = "TP=" + strTmax+";";
+                    fintp = "TP=" + strTP+";";
 
                     strNumberGSM = gs.strSIMCard_Number;
-                    tem = "PROG:" + fintmax ;
+                    tem = "PROG:" + fintp ;
                     SmsManager smsManager = SmsManager.getDefault();
                     try {
                         // sendTextMessage throws IllegalArgumentException when the stored SIM
@@ -142,7 +142,7 @@ public class Prog1 extends AppCompatActivity {
     protected void loadData() {
         GlobalSettings gs = new GlobalSettings(this);
 
-        if (gs.loadData() == true) {
+        if (gs.loadData()) {
             // TP may still be empty when it was never set
             try {
                 myNumberPicker.setValue(Integer.parseInt(gs.strTP));

@@ -57,14 +57,12 @@ public class Prog2 extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 
                     gs.loadData();
 
-                    String strT1 = mTextValue.getText().toString();
-
                     strNumberGSM = gs.strSIMCard_Number;
-                    String strTmax = mTextValue.getText().toString();
+                    String strTU = mTextValue.getText().toString();
 
 
                     // A bar at 30 gives the message "PROG:TU=30;".
-                    fintu = "TU=" + strTmax + ";";
+                    fintu = "TU=" + strTU + ";";
 
 
                     tem = "PROG:" + fintu;
@@ -159,7 +157,7 @@ public class Prog2 extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 
     protected void loadData() {
         GlobalSettings gs = new GlobalSettings(this);
-        if (gs.loadData() == true) {
+        if (gs.loadData()) {
 
             SeekBar seekbar = (SeekBar) findViewById(R.id.seekBar);
             seekbar.setOnSeekBarChangeListener(this);

@@ -11,9 +11,9 @@ public class ResponseParser {
     protected String resp;
     protected long time;
 
-    public ResponseParser(StorageManager storMnger, String str, GlobalSettings mgs) {
-        sm = storMnger;
-        gs = mgs;
+    public ResponseParser(StorageManager storageManager, String str, GlobalSettings globalSettings) {
+        sm = storageManager;
+        gs = globalSettings;
         resp = str;
 
         time = System.currentTimeMillis();
@@ -252,8 +252,6 @@ public class ResponseParser {
 
         value = findPattern("N3=", resp);
         if(value != null){
-            String lengthResp = String.valueOf(resp.length());
-            int len = Integer.parseInt(lengthResp);
             hasData = true;
             if (value.equals("X")){
             }
@@ -262,8 +260,7 @@ public class ResponseParser {
         //Необходимо проверить ответ
         value = findPattern("Баланс", resp);
         if(value != null){
-            String veraNadegdaLubov = gs.strSIMCard_Number;
-            if (gs.strSIMCard_Number.contentEquals(veraNadegdaLubov) && !gs.strSIMCard_Number.isEmpty()) {
+            if (!gs.strSIMCard_Number.isEmpty()) {
                 sm.setBalance(resp);
                 Toast toast = Toast.makeText(sm.m_context, "Баланс:" + resp,
                         Toast.LENGTH_LONG);
@@ -273,8 +270,7 @@ public class ResponseParser {
         //Необходимо проверить ответ
         value = findPattern("balans", resp);
         if(value != null){
-            String veraNadegdaLubov = gs.strSIMCard_Number;
-            if (gs.strSIMCard_Number.contentEquals(veraNadegdaLubov) && !gs.strSIMCard_Number.isEmpty()) {
+            if (!gs.strSIMCard_Number.isEmpty()) {
                 sm.setBalance(resp);
                 Toast toast = Toast.makeText(sm.m_context, "Баланс:" + resp,
                         Toast.LENGTH_LONG);
@@ -284,8 +280,7 @@ public class ResponseParser {
         //Необходимо проверить ответ
         value = findPattern("баланс", resp);
         if(value != null){
-            String veraNadegdaLubov = gs.strSIMCard_Number;
-            if (gs.strSIMCard_Number.contentEquals(veraNadegdaLubov) && !gs.strSIMCard_Number.isEmpty()) {
+            if (!gs.strSIMCard_Number.isEmpty()) {
                 sm.setBalance(resp);
                 Toast toast = Toast.makeText(sm.m_context, "Баланс:" + resp,
                         Toast.LENGTH_LONG);
@@ -295,8 +290,7 @@ public class ResponseParser {
         //Необходимо проверить ответ
         value = findPattern("Остаток", resp);
         if(value != null){
-            String veraNadegdaLubov = gs.strSIMCard_Number;
-            if (gs.strSIMCard_Number.contentEquals(veraNadegdaLubov) && !gs.strSIMCard_Number.isEmpty()) {
+            if (!gs.strSIMCard_Number.isEmpty()) {
                 sm.setBalance(resp);
                 Toast toast = Toast.makeText(sm.m_context, "Баланс:" + resp,
                         Toast.LENGTH_LONG);
@@ -306,8 +300,7 @@ public class ResponseParser {
         //Необходимо проверить ответ
         value = findPattern("Balans", resp);
         if(value != null){
-            String veraNadegdaLubov = gs.strSIMCard_Number;
-            if (gs.strSIMCard_Number.contentEquals(veraNadegdaLubov) && !gs.strSIMCard_Number.isEmpty()) {
+            if (!gs.strSIMCard_Number.isEmpty()) {
                 sm.setBalance(resp);
                 Toast toast = Toast.makeText(sm.m_context, "Баланс:" + resp,
                         Toast.LENGTH_LONG);
@@ -317,8 +310,7 @@ public class ResponseParser {
         //Необходимо проверить ответ
         value = findPattern("остаток", resp);
         if(value != null){
-            String veraNadegdaLubov = gs.strSIMCard_Number;
-            if (gs.strSIMCard_Number.contentEquals(veraNadegdaLubov) && !gs.strSIMCard_Number.isEmpty()) {
+            if (!gs.strSIMCard_Number.isEmpty()) {
                 sm.setBalance(resp);
                 Toast toast = Toast.makeText(sm.m_context, "Баланс:" + resp,
                         Toast.LENGTH_LONG);
@@ -329,18 +321,18 @@ public class ResponseParser {
         sm.saveData();
     }
 
-    protected String findPattern(String str, String T0_all) {
+    protected String findPattern(String str, String text) {
 
-        if(T0_all == null || str == null)
+        if(text == null || str == null)
             return null;
 
-        int pos = T0_all.indexOf(str);
+        int pos = text.indexOf(str);
 
         if(pos >= 0){
             String buff = "";
             pos += str.length();
-            while(pos < T0_all.length()){
-                char ch = T0_all.charAt(pos);
+            while(pos < text.length()){
+                char ch = text.charAt(pos);
                 if(ch == ';') {
                     break;
                 }

@@ -111,11 +111,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				GlobalSettings gs = new GlobalSettings(context.getApplicationContext());
 				gs.loadData();
 				
-				String testString88 = strMsgBody;
-				String tvInfo88 = String.valueOf(testString88.length());
-				int inInt88 = Integer.parseInt(tvInfo88);
-
-				if (!strMsgBody.contains(":VHOD=NORMA;") && strMsgBody.contains(":VHOD=AVARIA;") && inInt88 < 20 && gs.strSIMCard_Number == "") {
+				if (!strMsgBody.contains(":VHOD=NORMA;") && strMsgBody.contains(":VHOD=AVARIA;") && strMsgBody.length() < 20 && gs.strSIMCard_Number == "") {
 				}
 
    			 if (!gs.strSIMCard_Number.isEmpty() && strMsgSrc.contains(gs.strSIMCard_Number)) {	//проверяем, что сообщение от SimCard прибора
@@ -158,11 +154,8 @@ public class SMSReceiver extends BroadcastReceiver {
 				}
 				// end шлем сообщение главной активити
 				
-				String testString = strMsgBody;
-				String tvInfo = String.valueOf(testString.length());
-				int inInt = Integer.parseInt(tvInfo);
 
-                    if(strMsgSrc.contains(gs.strSIMCard_Number) && (strMsgBody.contains(":VHOD=AVARIA;") && inInt < 20)) {             		
+                    if(strMsgSrc.contains(gs.strSIMCard_Number) && (strMsgBody.contains(":VHOD=AVARIA;") && strMsgBody.length() < 20)) {             		
             		
             		// формируем нотификацию для Android
             		Intent notificationIntent = new Intent(context, MainActivity.class);                       
@@ -196,7 +189,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                     }	
                     
-                    else if(strMsgSrc.contains(gs.strSIMCard_Number) && (strMsgBody.contains("NORMA") && inInt < 20)) {             		
+                    else if(strMsgSrc.contains(gs.strSIMCard_Number) && (strMsgBody.contains("NORMA") && strMsgBody.length() < 20)) {             		
                 		
                 		// формируем нотификацию для Android
                 		Intent notificationIntent = new Intent(context, MainActivity.class);                       
@@ -225,12 +218,9 @@ public class SMSReceiver extends BroadcastReceiver {
 
                     //Проверяем подключен ли 220В
                     
-                    String testString2 = strMsgBody;
-                    String tvInfo2 = String.valueOf(testString2.length());
-                    int inInt2 = Integer.parseInt(tvInfo2);
 
                     if(strMsgSrc.contains(gs.strSIMCard_Number) && (
-                    		strMsgBody.contains("U220=NO") && inInt2 < 20)) { 
+                    		strMsgBody.contains("U220=NO") && strMsgBody.length() < 20)) { 
                     	
                 		// формируем нотификацию для Android
                 		Intent notificationIntent = new Intent(context, MainActivity.class);                       
@@ -251,7 +241,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         }	
                     
                     else if(strMsgSrc.contains(gs.strSIMCard_Number) && (
-                    		strMsgBody.contains("U220=OK") && inInt < 20)) {               		
+                    		strMsgBody.contains("U220=OK") && strMsgBody.length() < 20)) {               		
 
                 		// формируем нотификацию для Android
                 		Intent notificationIntent = new Intent(context, MainActivity.class);                       
@@ -273,12 +263,9 @@ public class SMSReceiver extends BroadcastReceiver {
 
                     //Проверяем отключение АКБ
                     
-                    String testString3 = strMsgBody;
-                    String tvInfo3 = String.valueOf(testString3.length());
-                    int inInt3 = Integer.parseInt(tvInfo3);
 
                     if(strMsgSrc.contains(gs.strSIMCard_Number) && (
-                    		strMsgBody.contains("AKB=0 INFORMATOR OTKL;") && inInt3 < 35)) { 
+                    		strMsgBody.contains("AKB=0 INFORMATOR OTKL;") && strMsgBody.length() < 35)) { 
                     	
                 		// формируем нотификацию для Android
                 		Intent notificationIntent = new Intent(context, MainActivity.class);                       
@@ -298,9 +285,6 @@ public class SMSReceiver extends BroadcastReceiver {
 
                         }	
 					
-                    String testString4 = strMsgBody;
-                    String tvInfo4 = String.valueOf(testString4.length());
-                    int inInt4 = Integer.parseInt(tvInfo4);
                     String strTempSender = gs.strSIMCard_Number;
                     
                     if(strMsgSrc.contentEquals(strTempSender) && strMsgSrc != "") {
@@ -372,28 +356,22 @@ public class SMSReceiver extends BroadcastReceiver {
                     
                     //Показать сообщения о потере 220В и восстановление
                     
-                    String testString5 = strMsgBody;
-                    String tvInfo5 = String.valueOf(testString5.length());
-                    int inInt5 = Integer.parseInt(tvInfo5);
                     String strTempSender2 = gs.strSIMCard_Number;
                     
-                    if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=1") && inInt5 < 30)) {
+                    if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=1") && strMsgBody.length() < 30)) {
 
 					Toast.makeText(sm.m_context, "Оповещение Сети 220V - Вкл.", Toast.LENGTH_LONG).show();
 					}
                     
-                    else if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=0") && inInt5 < 30)) {
+                    else if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains("U220=0") && strMsgBody.length() < 30)) {
 
   					Toast.makeText(sm.m_context, "Оповещение Сети 220V - Откл.", Toast.LENGTH_LONG).show();
   					}
                     
                     //Проверяем информацию о котле
                     
-                    String testString6 = strMsgBody;
-                    String tvInfo6= String.valueOf(testString6.length());
-                    int inInt6 = Integer.parseInt(tvInfo6);
                     
-                    if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains(":UPR=OK;") && inInt6 < 30)) {
+                    if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains(":UPR=OK;") && strMsgBody.length() < 30)) {
 
   					Toast.makeText(sm.m_context, "Котёл- Вкл.", Toast.LENGTH_LONG).show();
   					
@@ -413,7 +391,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     
   					}
                     
-                    else if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains(":UPR=NO;") && inInt6 < 30)) {
+                    else if(strMsgSrc.contains(strTempSender2) && (strMsgBody.contains(":UPR=NO;") && strMsgBody.length() < 30)) {
 
     					Toast.makeText(sm.m_context, "Котёл - Откл.", Toast.LENGTH_LONG).show();
     					
@@ -438,8 +416,6 @@ public class SMSReceiver extends BroadcastReceiver {
                     
                     //Формируем данные сообщения
                     
-                    String testString7 = strMsgBody;
-                    String tvInfo7 = String.valueOf(testString7.length());
                 	
                 	if(strMsgBody != "" && strMsgSrc != "")  {
 					 	ContentValues values = new ContentValues();

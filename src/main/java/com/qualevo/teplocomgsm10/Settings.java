@@ -347,7 +347,6 @@ public class Settings extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        getBaseContext();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

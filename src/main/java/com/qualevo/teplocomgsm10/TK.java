@@ -17,7 +17,7 @@ import android.widget.Toast;
  */
 public class TK extends AppCompatActivity{
     private TextView mTextVal;
-    private NumberPicker mTextValue;
+    private NumberPicker myNumberPicker;
     public Button btnstart;
     public static String strNumberGSM;
     MyResultReceiver resultReceiver = new MyResultReceiver(null);
@@ -27,40 +27,38 @@ public class TK extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.temp_tk);
-        mTextValue=findViewById(R.id.editText);
+        myNumberPicker=findViewById(R.id.editText);
         btnstart = (Button) findViewById(R.id.btnBalance);
 
         // The picker allows whole numbers 0 to 100, sent as plain decimal text. For example, 23
         // gives "PROG: TMIN=23".
-        mTextValue.setMinValue(0);
-        mTextValue.setMaxValue(100);
+        myNumberPicker.setMinValue(0);
+        myNumberPicker.setMaxValue(100);
 
 
         btnstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (mTextValue == null) {
+                if (myNumberPicker == null) {
                     Toast.makeText(TK.this, "Введите номер Sim карты Теплокома", Toast.LENGTH_LONG).show();
                 }else{
                     GlobalSettings gs;
                     gs = new GlobalSettings(TK.this);
                     gs.loadData();
 
-                    String strCatName;
-                    strCatName =String.valueOf(mTextValue.getValue());
+                    String strValue = String.valueOf(myNumberPicker.getValue());
 
                     // The destination number is re-read from saved settings on every click, so
                     // changes made elsewhere apply at once.
                     strNumberGSM=gs.strSIMCard_Number;
-                    final  String tem="PROG: TMIN=";
-                    String tem2= tem+ strCatName;
-                    SmsManager smsManager33 = SmsManager.getDefault();
+                    String message = "PROG: TMIN=" + strValue;
+                    SmsManager smsManager = SmsManager.getDefault();
                     try {
                         // No sent or delivery intents are passed, so only errors thrown by this
                         // call are reported. SecurityException means SMS permission is missing;
                         // IllegalArgumentException comes from an empty number or text.
-                        smsManager33.sendTextMessage(strNumberGSM, null, tem2 , null, null);
+                        smsManager.sendTextMessage(strNumberGSM, null, message, null, null);
 
                         Toast.makeText(TK.this, "Температура нижнего порога отправлена", Toast.LENGTH_LONG).show();
                     }catch (SecurityException se){
@@ -107,10 +105,10 @@ public class TK extends AppCompatActivity{
     }
     protected void loadData() {
         GlobalSettings gs = new GlobalSettings(this);
-        if (gs.loadData() == true) {
+        if (gs.loadData()) {
             // parseInt throws NumberFormatException if the stored TMIN is null or not a whole
             // number.
-            mTextValue.setValue(Integer.parseInt(gs.strTMIN));
+            myNumberPicker.setValue(Integer.parseInt(gs.strTMIN));
 
         }
 

@@ -77,7 +77,6 @@ public class nnss extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        getBaseContext();
         startActivity(new Intent(this,MainActivity.class));
         finish();
     }
