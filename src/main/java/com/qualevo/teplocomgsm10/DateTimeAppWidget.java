@@ -72,55 +72,55 @@ public class DateTimeAppWidget extends AppWidgetProvider {
         // String.valueOf turns a null title into the text "null", which matches no branch below,
         // so a widget with no stored title gets no status update. An empty title likewise matches
         // nothing.
-        String tem1 = String.valueOf(widgetText);
+        String titleCode = String.valueOf(widgetText);
         // Only the first character is tested: "1" shows OK and "2" ALERT in txtvhod, "9" shows OK
         // and "0" NO in txt220V. A title of "12" therefore takes the "1" branch.
-        if (tem1.startsWith("1")){
+        if (titleCode.startsWith("1")){
             views.setTextViewText(R.id.txtvhod, "OK");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("2")){
+        }else if(titleCode.startsWith("2")){
             views.setTextViewText(R.id.txtvhod, "ALERT");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("3")){
+        }else if(titleCode.startsWith("3")){
             // Codes 3 to 8 and "o" push the views without setting any text.
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("4")){
+        }else if(titleCode.startsWith("4")){
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("5")){
+        }else if(titleCode.startsWith("5")){
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("6")){
+        }else if(titleCode.startsWith("6")){
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("7")){
+        }else if(titleCode.startsWith("7")){
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("8")){
+        }else if(titleCode.startsWith("8")){
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("9")){
+        }else if(titleCode.startsWith("9")){
             views.setTextViewText(R.id.txt220V, "OK");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("0")){
+        }else if(titleCode.startsWith("0")){
             views.setTextViewText(R.id.txt220V, "NO");
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }else if(tem1.startsWith("o")){
+        }else if(titleCode.startsWith("o")){
 
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);

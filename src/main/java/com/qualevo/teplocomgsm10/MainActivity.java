@@ -1024,15 +1024,15 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         } else if (socket_count == 2) {
-            boolean first_scoket = true;
+            boolean first_socket = true;
 
             for (int i = 0; i < socketList.size(); i++) {
                 if (socketList.get(i).isState()) {
-                    if (first_scoket) {
+                    if (first_socket) {
                         socket_temp2.setText(socketList.get(i).getTemp() + gradus);
                         socket_info2.setText(socketList.get(i).getName());
 
-                        first_scoket = false;
+                        first_socket = false;
                     } else {
                         socket_temp3.setText(socketList.get(i).getTemp() + gradus);
                         socket_info3.setText(socketList.get(i).getName());
@@ -1040,17 +1040,17 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         } else if (socket_count == 3) {
-            boolean first_scoket = true;
+            boolean first_socket = true;
             boolean second_socket = true;
 
             for (int i = 0; i < socketList.size(); i++) {
                 if (socketList.get(i).isState()) {
-                    if (first_scoket) {
+                    if (first_socket) {
                         socket_temp2.setText(socketList.get(i).getTemp() + gradus);
                         socket_info2.setText(socketList.get(i).getName());
 
-                        first_scoket = false;
-                    } else if (!first_scoket && second_socket) {
+                        first_socket = false;
+                    } else if (!first_socket && second_socket) {
                         socket_temp3.setText(socketList.get(i).getTemp() + gradus);
                         socket_info3.setText(socketList.get(i).getName());
 
@@ -1283,7 +1283,7 @@ public class MainActivity extends AppCompatActivity {
      * "3", but a later sensor alarm leaves "2".
      */
     static void saveTitlePref(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.commit();
     }
@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity {
      * Returns the appwidget_text string when no code was ever saved for this widget id.
      */
     static String loadTitlePref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String titleValue = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         if (titleValue != null) {
             return titleValue;
@@ -1306,13 +1306,13 @@ public class MainActivity extends AppCompatActivity {
      * follows sees it.
      */
     static void saveTP2(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME2, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME2, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY2 + appWidgetId, text);
         prefs.commit();
     }
 
     static String loadTP2(Context context, int appWidgetId) {
-        SharedPreferences prefs2 = context.getSharedPreferences(PREFS_NAME2, 0);
+        SharedPreferences prefs2 = context.getSharedPreferences(PREFS_NAME2, Context.MODE_PRIVATE);
         String titleValue = prefs2.getString(PREF_PREFIX_KEY2 + appWidgetId, null);
         if (titleValue != null) {
             return titleValue;
@@ -1325,13 +1325,13 @@ public class MainActivity extends AppCompatActivity {
      * Same as saveTP2 but for T2, in its own file and with its own prefix.
      */
     static void saveTP3(Context context, int appWidgetId, String text) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME3, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME3, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY3 + appWidgetId, text);
         prefs.commit();
     }
 
     static String loadTP3(Context context, int appWidgetId) {
-        SharedPreferences prefs2 = context.getSharedPreferences(PREFS_NAME3, 0);
+        SharedPreferences prefs2 = context.getSharedPreferences(PREFS_NAME3, Context.MODE_PRIVATE);
         String titleValue = prefs2.getString(PREF_PREFIX_KEY3 + appWidgetId, null);
         if (titleValue != null) {
             return titleValue;
@@ -1346,7 +1346,7 @@ public class MainActivity extends AppCompatActivity {
      * files.
      */
     static void deleteTitlePref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.commit();
     }

@@ -276,22 +276,22 @@ public class NNSSS extends AppCompatActivity {
         if (gs.loadData()) {//если сохранились настройки
 
             //Минимальный порог
-            String tminThising = gs.strTMIN;
-            if (tminThising != "") {
-                if (tminThising.startsWith("X")) {
+            String tminValue = gs.strTMIN;
+            if (tminValue != "") {
+                if (tminValue.startsWith("X")) {
                     Toast.makeText(NNSSS.this, "Настройте датчик температуры", Toast.LENGTH_LONG).show();
                     temp2.setBackgroundResource(R.drawable.temp_cold_icon);//синий если не работает
-                } else if (tminThising != "") {
+                } else if (tminValue != "") {
 
                     temp2.setBackgroundResource(R.drawable.temp_cold_icon);//синий если работает
                 }
                 //Максимальный порог
-                String tmaxThising = gs.strTMAX;
-                if (tmaxThising != "") {
-                    if (tmaxThising.startsWith("X")) {
+                String tmaxValue = gs.strTMAX;
+                if (tmaxValue != "") {
+                    if (tmaxValue.startsWith("X")) {
                         Toast.makeText(NNSSS.this, "Настройте датчик температуры", Toast.LENGTH_LONG).show();
                         temp1.setBackgroundResource(R.drawable.temp_warm_icon);//красный если не работает
-                    } else if (tmaxThising != "") {
+                    } else if (tmaxValue != "") {
                         temp1.setBackgroundResource(R.drawable.temp_warm_icon);//красный иконка если работает
                     }
 

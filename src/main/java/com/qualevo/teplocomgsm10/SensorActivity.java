@@ -47,7 +47,7 @@ public class SensorActivity extends AppCompatActivity {
     private static final String SCREEN_SETTINGS_TYPE3 = "sensor_type3";
     private EditText sensor_name_et;
     private int sensor_number;
-    private LinearLayout mBackgroundRelativeLayout;
+    private LinearLayout mBackgroundLinearLayout;
     private SharedPreferences screenSettings1;
     private SharedPreferences screenSettings2;
     private SharedPreferences screenSettings3;
@@ -108,7 +108,7 @@ public class SensorActivity extends AppCompatActivity {
         sp3 = getSharedPreferences(MY_SETTINGS2, MODE_PRIVATE);
         mSettings = getSharedPreferences(APP_PREFERENCES_THEME, MODE_PRIVATE);
 
-        mBackgroundRelativeLayout = (LinearLayout) findViewById(R.id.sensor_layout_rl);
+        mBackgroundLinearLayout = (LinearLayout) findViewById(R.id.sensor_layout_rl);
 
         GlobalSettings gs = new GlobalSettings(this);
         gs.loadData();
@@ -242,31 +242,31 @@ public class SensorActivity extends AppCompatActivity {
             sm.loadData();
             mTheme = Integer.parseInt(sm.getTheme());
         }
-        // Runs after onCreate, so toolbar and mBackgroundRelativeLayout are already set. Themes 2
+        // Runs after onCreate, so toolbar and mBackgroundLinearLayout are already set. Themes 2
         // and 3 look the same here; only themes 0 and 1 also recolor the toolbar. The style from
         // sp3 "THEME" takes priority over the per-theme fallback.
         if (mTheme == 3) {
             setTheme(sp3.getInt("THEME", R.style.AppTheme12));
             SharedPreferences.Editor e = sp3.edit();
             e.commit();
-            mBackgroundRelativeLayout.setBackgroundResource(R.drawable.fontest22);
+            mBackgroundLinearLayout.setBackgroundResource(R.drawable.fontest22);
         } else if (mTheme == 1) {
             setTheme(sp3.getInt("THEME", R.style.AppTheme));
             SharedPreferences.Editor e = sp3.edit();
             e.commit();
-            mBackgroundRelativeLayout.setBackgroundResource(R.drawable.winter);
+            mBackgroundLinearLayout.setBackgroundResource(R.drawable.winter);
             toolbar.setBackgroundColor(getResources().getColor(R.color.darkBlue));
         } else if (mTheme == 2) {
             setTheme(sp3.getInt("THEME", R.style.AppTheme12));
             SharedPreferences.Editor e = sp3.edit();
             e.commit();
-            mBackgroundRelativeLayout.setBackgroundResource(R.drawable.fontest22);
+            mBackgroundLinearLayout.setBackgroundResource(R.drawable.fontest22);
         } else if (mTheme == 0) {
             setTheme(sp3.getInt("THEME", R.style.MyTopTheme));
             SharedPreferences.Editor e = sp3.edit();
 
             e.commit();
-            mBackgroundRelativeLayout.setBackgroundColor(getResources().getColor(R.color.newBackGroundColor));
+            mBackgroundLinearLayout.setBackgroundColor(getResources().getColor(R.color.newBackGroundColor));
             toolbar.setBackgroundColor(getResources().getColor(R.color.newToolBarColor));
         }
         // super.onStart() is called only after the theme and background are applied.
