@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
 
         String term = globalSettings.setREG;
         String acb = storageManager.getACB();
-        String acb3 = globalSettings.strUPR;
+        String upr = globalSettings.strUPR;
 
         // Indexes 0..3 hold sockets 2..5 (SCT2..SCT5), in the same order as `list`.
         String[] sockets = new String[4];
@@ -613,9 +613,9 @@ public class MainActivity extends AppCompatActivity {
                     // it as is, and any other mode paints it orange.
                     if (term.startsWith("0")) {
                         Viewtermo.setClickable(true);
-                        if (acb3 == "1" || acb3.startsWith("1")) {
+                        if (upr == "1" || upr.startsWith("1")) {
                             Viewtermo.setBackgroundResource(R.drawable.sensor_green);
-                        } else if (acb3 == "0" || acb3.startsWith("0")) {
+                        } else if (upr == "0" || upr.startsWith("0")) {
                             Viewtermo.setBackgroundResource(R.drawable.sensor_grey);
                         }
                     } else if (term.startsWith("1")) {
@@ -639,11 +639,9 @@ public class MainActivity extends AppCompatActivity {
                 // when it returns true.
                 if (storageManager.loadData()) {
 
-                    String str1 = storageManager.T1_Time;
-                    String str2 = storageManager.T1_Time;
-                    String str3 = storageManager.T1_Value;
-                    if (!str3.equals("")) {
-                        if (str3.equals("X")) {
+                    String t1Value = storageManager.T1_Value;
+                    if (!t1Value.equals("")) {
+                        if (t1Value.equals("X")) {
                             temp1.setBackgroundResource(R.drawable.temp_info_grey1);
                             // T1 is displayed in tvT2_Value, and T2 is shown in tvT1_Value further
                             // down. Keep this pairing in mind when editing the layout or the view
@@ -651,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
                             tvT2_Value.setText(storageManager.getT1_Value() + gradus);
                             tvT2_Value.setTextColor(Color.YELLOW);
 
-                        } else if (str3 != "") {
+                        } else if (t1Value != "") {
 
                             tvT2_Value.setText(storageManager.getT1_Value() + gradus);
                             // T1_Value must be a plain decimal integer here. Integer.parseInt
@@ -700,8 +698,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                 }
-                                final String text1 = "3";
-                                saveTitlePref(MainActivity.this, mAppWidgetId, text1);
+                                saveTitlePref(MainActivity.this, mAppWidgetId, "3");
 
                                 AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(MainActivity.this);
                                 DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager1, mAppWidgetId);
@@ -725,8 +722,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                 }
-                                final String text2 = "4";
-                                saveTitlePref(MainActivity.this, mAppWidgetId, text2);
+                                saveTitlePref(MainActivity.this, mAppWidgetId, "4");
 
                                 AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(MainActivity.this);
                                 DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager2, mAppWidgetId);
@@ -750,8 +746,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                 }
-                                final String text3 = "5";
-                                saveTitlePref(MainActivity.this, mAppWidgetId, text3);
+                                saveTitlePref(MainActivity.this, mAppWidgetId, "5");
 
                                 AppWidgetManager appWidgetManager3 = AppWidgetManager.getInstance(MainActivity.this);
                                 DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager3, mAppWidgetId);
@@ -766,12 +761,12 @@ public class MainActivity extends AppCompatActivity {
 
                         // This block is nested inside the T1 branch. T2, the power state and
                         // checkSensorInfo are only evaluated when that outer branch is entered.
-                        String str4 = storageManager.T2_Value;
-                        if (!str4.equals("")) {
+                        String t2Value = storageManager.T2_Value;
+                        if (!t2Value.equals("")) {
 
-                            if (str4.startsWith("X")) {
+                            if (t2Value.startsWith("X")) {
                                 temp2.setBackgroundResource(R.drawable.temp_power_socket_grey);
-                            } else if (str4 != "") {
+                            } else if (t2Value != "") {
 
                                 tvT1_Value.setText(storageManager.getT2_Value() + gradus);
                                 // Same rule for T2_Value: a non-integer string throws
@@ -816,8 +811,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                     }
-                                    final String text6 = "6";
-                                    saveTitlePref(MainActivity.this, mAppWidgetId, text6);
+                                    saveTitlePref(MainActivity.this, mAppWidgetId, "6");
 
                                     AppWidgetManager appWidgetManager6 = AppWidgetManager.getInstance(MainActivity.this);
                                     DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager6, mAppWidgetId);
@@ -843,8 +837,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                     }
-                                    final String text7 = "7";
-                                    saveTitlePref(MainActivity.this, mAppWidgetId, text7);
+                                    saveTitlePref(MainActivity.this, mAppWidgetId, "7");
 
                                     AppWidgetManager appWidgetManager6 = AppWidgetManager.getInstance(MainActivity.this);
                                     DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager6, mAppWidgetId);
@@ -870,8 +863,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                     }
-                                    final String text4 = "8";
-                                    saveTitlePref(MainActivity.this, mAppWidgetId, text4);
+                                    saveTitlePref(MainActivity.this, mAppWidgetId, "8");
 
                                     AppWidgetManager appWidgetManager4 = AppWidgetManager.getInstance(MainActivity.this);
                                     DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager4, mAppWidgetId);
@@ -887,24 +879,24 @@ public class MainActivity extends AppCompatActivity {
 
                             // This block is nested inside the T2 branch. The power state and the
                             // sensor checks below only run when T2 was entered.
-                            String str5 = storageManager.U220_Value;
-                            if (str5 != "") {
+                            String u220Value = storageManager.U220_Value;
+                            if (u220Value != "") {
 
                                 // An "X" power value shows the setup toast and skips the sensor
                                 // checks below.
-                                if (str5.startsWith("X")) {
+                                if (u220Value.startsWith("X")) {
 
                                     Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0441\u0435\u0442\u044c", Toast.LENGTH_SHORT).show();
 
                                 } else {
 
-                                    if (str5 != "") {
+                                    if (u220Value != "") {
 
                                         // "OK" paints green and writes widget code "9". "NO"
                                         // paints red with yellow text and writes "0". Anything
                                         // else is shown raw with an orange icon and writes no
                                         // code.
-                                        if (str5.equals("OK")) {
+                                        if (u220Value.equals("OK")) {
                                             MainActivity.this.tvU220_Value.setText("OK");
                                             textACB.setText("\u0417\u0410\u0420\u042f\u0414");
                                             MainActivity.this.View220.setBackgroundResource(R.drawable.energy_green);
@@ -920,8 +912,7 @@ public class MainActivity extends AppCompatActivity {
 
                                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                             }
-                                            final String text = "9";
-                                            saveTitlePref(MainActivity.this, mAppWidgetId, text);
+                                            saveTitlePref(MainActivity.this, mAppWidgetId, "9");
 
                                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -931,7 +922,7 @@ public class MainActivity extends AppCompatActivity {
                                             setResult(RESULT_OK, resultValue);
 
 
-                                        } else if (str5.equals("NO")) {
+                                        } else if (u220Value.equals("NO")) {
 
                                             tvU220_Value.setText("NO");
                                             View220.setBackgroundResource(R.drawable.energy_red);
@@ -951,8 +942,7 @@ public class MainActivity extends AppCompatActivity {
 
                                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                                             }
-                                            final String text = "0";
-                                            saveTitlePref(MainActivity.this, mAppWidgetId, text);
+                                            saveTitlePref(MainActivity.this, mAppWidgetId, "0");
 
                                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -2192,26 +2182,25 @@ public class MainActivity extends AppCompatActivity {
 
         if (isSensorActived(1)) {
             if (checkSensorSettings(1)) {
-                String vhh = storageManager.VHOD_Value;
-                if (vhh != "") {
-                    if (vhh.startsWith("X")) {
+                String vhodValue = storageManager.VHOD_Value;
+                if (vhodValue != "") {
+                    if (vhodValue.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
                         // Sensors 2 and 3 are still checked below.
-                    } else if (vhh != "") {
-                        if (vhh.equals("1")) {
+                    } else if (vhodValue != "") {
+                        if (vhodValue.equals("1")) {
                             setIcons(1, checkIcon(1), true);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text9 = "1";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text9);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "1");
 
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -2227,7 +2216,7 @@ public class MainActivity extends AppCompatActivity {
                                 WaterAlarm1.interrupt();
                             }
 
-                        } else if (vhh.equals("0")) {
+                        } else if (vhodValue.equals("0")) {
 
                             Uri alarmSound = Uri.parse("android.resource://" + getPackageName() + "/raw/dewdrops2");
                             ringtone1 = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
@@ -2274,24 +2263,23 @@ public class MainActivity extends AppCompatActivity {
 
                             setIcons(1, checkIcon(1), false);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text10 = "2";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text10);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "2");
 
-                            AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(MainActivity.this);
-                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager1, mAppWidgetId);
+                            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
+                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
 
-                            Intent resultValue1 = new Intent();
-                            resultValue1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                            setResult(RESULT_OK, resultValue1);
+                            Intent resultValue = new Intent();
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                            setResult(RESULT_OK, resultValue);
 
                         } else {
                             setIcons(1, checkIcon(1), false);
@@ -2300,25 +2288,24 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else { // Normal contact type: "0" means no alarm
 
-                String vhh = storageManager.VHOD_Value;
-                if (vhh != "") {
-                    if (vhh.startsWith("X")) {
+                String vhodValue = storageManager.VHOD_Value;
+                if (vhodValue != "") {
+                    if (vhodValue.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                    } else if (vhh != "") {
-                        if (vhh.equals("0")) {
+                    } else if (vhodValue != "") {
+                        if (vhodValue.equals("0")) {
                             setIcons(1, checkIcon(1), true);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text9 = "1";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text9);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "1");
 
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -2331,7 +2318,7 @@ public class MainActivity extends AppCompatActivity {
                             if (WaterAlarm1 != null && WaterAlarm1.isAlive()) {
                                 WaterAlarm1.interrupt();
                             }
-                        } else if (vhh.equals("1")) {
+                        } else if (vhodValue.equals("1")) {
                             // In this branch ringtone1 is assigned inside the thread. The dialog
                             // opened below can receive the previous Ringtone or null, so stopping
                             // relies on stopRingtones reading the field when OK is pressed.
@@ -2361,24 +2348,23 @@ public class MainActivity extends AppCompatActivity {
 
                             setIcons(1, checkIcon(1), false);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text10 = "2";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text10);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "2");
 
-                            AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(MainActivity.this);
-                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager1, mAppWidgetId);
+                            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
+                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
 
-                            Intent resultValue1 = new Intent();
-                            resultValue1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                            setResult(RESULT_OK, resultValue1);
+                            Intent resultValue = new Intent();
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                            setResult(RESULT_OK, resultValue);
 
                         } else {
                             setIcons(1, checkIcon(1), false);
@@ -2394,28 +2380,27 @@ public class MainActivity extends AppCompatActivity {
 
         if (isSensorActived(2)) {
             if (checkSensorSettings(2)) {
-                String vhh1 = storageManager.VHOD_Value1;
-                if (vhh1 != "") {
-                    if (vhh1.startsWith("X")) {
+                String vhodValue1 = storageManager.VHOD_Value1;
+                if (vhodValue1 != "") {
+                    if (vhodValue1.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                    } else if (vhh1 != "") {
+                    } else if (vhodValue1 != "") {
 
-                        if (vhh1.equals("1")) {
+                        if (vhodValue1.equals("1")) {
                             // The raw sensor value is written into textACB as-is.
-                            textACB.setText(vhh1);
+                            textACB.setText(vhodValue1);
                             setIcons(2, checkIcon(2), true);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text9 = "1";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text9);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "1");
 
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -2429,7 +2414,7 @@ public class MainActivity extends AppCompatActivity {
                                 WaterAlarm2.interrupt();
                             }
 
-                        } else if (vhh1.equals("0")) {
+                        } else if (vhodValue1.equals("0")) {
 
 
                             WaterAlarm2 = new Thread(new Runnable() {
@@ -2460,53 +2445,51 @@ public class MainActivity extends AppCompatActivity {
                             textACB.setTextColor(Color.YELLOW);
                             setIcons(2, checkIcon(2), false);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text10 = "2";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text10);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "2");
 
-                            AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(MainActivity.this);
-                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager1, mAppWidgetId);
+                            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
+                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
 
-                            Intent resultValue1 = new Intent();
-                            resultValue1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                            setResult(RESULT_OK, resultValue1);
+                            Intent resultValue = new Intent();
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                            setResult(RESULT_OK, resultValue);
 
                         } else {
-                            textACB.setText(vhh1);
+                            textACB.setText(vhodValue1);
                             setIcons(2, checkIcon(2), false);
                         }
                     }
                 }
             } else { // Normal contact type: "0" means no alarm
 
-                String vhh1 = storageManager.VHOD_Value1;
-                if (vhh1 != "") {
-                    if (vhh1.startsWith("X")) {
+                String vhodValue1 = storageManager.VHOD_Value1;
+                if (vhodValue1 != "") {
+                    if (vhodValue1.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                    } else if (vhh1 != "") {
-                        if (vhh1.equals("0")) {
-                            textACB.setText(vhh1);
+                    } else if (vhodValue1 != "") {
+                        if (vhodValue1.equals("0")) {
+                            textACB.setText(vhodValue1);
                             setIcons(2, checkIcon(2), true);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text9 = "1";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text9);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "1");
 
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -2519,7 +2502,7 @@ public class MainActivity extends AppCompatActivity {
                             if (WaterAlarm2 != null && WaterAlarm2.isAlive()) {
                                 WaterAlarm2.interrupt();
                             }
-                        } else if (vhh1.equals("1")) {
+                        } else if (vhodValue1.equals("1")) {
 
 
                             WaterAlarm2 = new Thread(new Runnable() {
@@ -2550,27 +2533,26 @@ public class MainActivity extends AppCompatActivity {
                             textACB.setTextColor(Color.YELLOW);
                             setIcons(2, checkIcon(2), false);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text10 = "2";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text10);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "2");
 
-                            AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(MainActivity.this);
-                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager1, mAppWidgetId);
+                            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
+                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
 
-                            Intent resultValue1 = new Intent();
-                            resultValue1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                            setResult(RESULT_OK, resultValue1);
+                            Intent resultValue = new Intent();
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                            setResult(RESULT_OK, resultValue);
 
                         } else {
-                            textACB.setText(vhh1);
+                            textACB.setText(vhodValue1);
                             setIcons(2, checkIcon(2), false);
                         }
                     }
@@ -2583,31 +2565,30 @@ public class MainActivity extends AppCompatActivity {
         if (isSensorActived(3)) {
 
             if (checkSensorSettings(3)) {
-                String vhh2 = storageManager.VHOD_Value2;
+                String vhodValue2 = storageManager.VHOD_Value2;
 
                 // equals("") is used here, whereas sensors 1 and 2 compare against "" with !=. An
                 // empty value that is not the literal "" object therefore behaves differently
                 // between these blocks.
-                if (!vhh2.equals("")) {
-                    if (vhh2.startsWith("X")) {
+                if (!vhodValue2.equals("")) {
+                    if (vhodValue2.startsWith("X")) {
                         // As for sensors 1 and 2, an "X" here only shows the toast.
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                    } else if (vhh2 != "") {
+                    } else if (vhodValue2 != "") {
 
-                        if (vhh2.equals("1")) {
+                        if (vhodValue2.equals("1")) {
                             setIcons(3, checkIcon(3), true);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text9 = "1";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text9);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "1");
 
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -2621,7 +2602,7 @@ public class MainActivity extends AppCompatActivity {
                                 WaterAlarm3.interrupt();
                             }
 
-                        } else if (vhh2.equals("0")) {
+                        } else if (vhodValue2.equals("0")) {
 
 
                             WaterAlarm3 = new Thread(new Runnable() {
@@ -2652,24 +2633,23 @@ public class MainActivity extends AppCompatActivity {
                             textTERMO.setTextColor(Color.YELLOW);
                             setIcons(3, checkIcon(3), false);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text10 = "2";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text10);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "2");
 
-                            AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(MainActivity.this);
-                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager1, mAppWidgetId);
+                            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
+                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
 
-                            Intent resultValue1 = new Intent();
-                            resultValue1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                            setResult(RESULT_OK, resultValue1);
+                            Intent resultValue = new Intent();
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                            setResult(RESULT_OK, resultValue);
 
                         } else {
                             setIcons(3, checkIcon(3), false);
@@ -2678,27 +2658,26 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else { // Normal contact type: "0" means no alarm
 
-                String vhh2 = storageManager.VHOD_Value2;
+                String vhodValue2 = storageManager.VHOD_Value2;
 
-                if (!vhh2.equals("")) {
-                    if (vhh2.startsWith("X")) {
+                if (!vhodValue2.equals("")) {
+                    if (vhodValue2.startsWith("X")) {
                         Toast.makeText(MainActivity.this, "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u0442\u0435 \u0434\u0430\u0442\u0447\u0438\u043a \u043f\u0440\u043e\u0442\u0435\u0447\u043a\u0438", Toast.LENGTH_SHORT).show();
-                    } else if (vhh2 != "") {
+                    } else if (vhodValue2 != "") {
 
-                        if (vhh2.equals("0")) {
+                        if (vhodValue2.equals("0")) {
                             setIcons(3, checkIcon(3), true);
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text9 = "1";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text9);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "1");
 
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
                             DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
@@ -2712,7 +2691,7 @@ public class MainActivity extends AppCompatActivity {
                                 WaterAlarm3.interrupt();
                             }
 
-                        } else if (vhh2.equals("1")) {
+                        } else if (vhodValue2.equals("1")) {
 
 
                             WaterAlarm3 = new Thread(new Runnable() {
@@ -2744,24 +2723,23 @@ public class MainActivity extends AppCompatActivity {
                             setIcons(3, checkIcon(3), false);
 
 
-                            Bundle extras9 = getIntent().getExtras();
-                            if (extras9 != null) {
-                                mAppWidgetId = extras9.getInt(
+                            Bundle extras = getIntent().getExtras();
+                            if (extras != null) {
+                                mAppWidgetId = extras.getInt(
                                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
 
                             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             }
-                            final String text10 = "2";
-                            saveTitlePref(MainActivity.this, mAppWidgetId, text10);
+                            saveTitlePref(MainActivity.this, mAppWidgetId, "2");
 
-                            AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(MainActivity.this);
-                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager1, mAppWidgetId);
+                            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MainActivity.this);
+                            DateTimeAppWidget.updateAppWidget(MainActivity.this, appWidgetManager, mAppWidgetId);
 
-                            Intent resultValue1 = new Intent();
-                            resultValue1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                            setResult(RESULT_OK, resultValue1);
+                            Intent resultValue = new Intent();
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                            setResult(RESULT_OK, resultValue);
 
                         } else {
                             setIcons(3, checkIcon(3), false);
