@@ -1689,7 +1689,7 @@ public class MainActivity extends AppCompatActivity {
         temp1 = (ImageButton) findViewById(R.id.onTermo1);
         temp2 = (ImageButton) findViewById(R.id.imageButton4);
 
-        vi320 = (View) findViewById(R.id.vi320);
+        vi320 = findViewById(R.id.vi320);
 
         //Navigation View
         navigationView = (NavigationView) findViewById(R.id.navigation_view);

@@ -498,13 +498,13 @@ public class NNSSS extends AppCompatActivity {
         goToSettings = (ImageButton) findViewById(R.id.goToControlSocker);
         refresh_btn = (ImageButton) findViewById(R.id.refresh_btn2);
         back = (ImageButton) findViewById(R.id.imageButton2);
-        backView = (View) findViewById(R.id.myBackViewSettingsThresholds);
-        viewRefresh = (View) findViewById(R.id.view_refresh2);
-        goToPowerSocket = (View) findViewById(R.id.goToControlSocketView);
-        changeSensorView1 = (View) findViewById(R.id.changeSensorView1);
-        changeSensorView2 = (View) findViewById(R.id.changeSensorView2);
-        changeSensorView3 = (View) findViewById(R.id.changeSensorView3);
-        vi320 = (View) findViewById(R.id.vi320);
+        backView = findViewById(R.id.myBackViewSettingsThresholds);
+        viewRefresh = findViewById(R.id.view_refresh2);
+        goToPowerSocket = findViewById(R.id.goToControlSocketView);
+        changeSensorView1 = findViewById(R.id.changeSensorView1);
+        changeSensorView2 = findViewById(R.id.changeSensorView2);
+        changeSensorView3 = findViewById(R.id.changeSensorView3);
+        vi320 = findViewById(R.id.vi320);
         mBackgroundLinearLayout = (LinearLayout) findViewById(R.id.lnew);
         changeSensorView1.setOnClickListener(new View.OnClickListener() {
             @Override

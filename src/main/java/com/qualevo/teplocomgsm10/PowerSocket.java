@@ -450,7 +450,7 @@ public class PowerSocket extends AppCompatActivity {
         PowerSocket5 = (ImageButton) findViewById(R.id.onPowerSocket5);
         AutoSocket = (ImageButton) findViewById(R.id.AutoSocket);
         refreshBtn = (ImageButton) findViewById(R.id.refresh_btn3);
-        view_refresh = (View) findViewById(R.id.view_refresh3);
+        view_refresh = findViewById(R.id.view_refresh3);
         // A confirmation dialog comes before the "?" SMS. The SIM number is re-read from settings
         // at confirm time, and the static strNumberGSM is updated for the other buttons.
         view_refresh.setOnClickListener(new View.OnClickListener() {
@@ -498,8 +498,8 @@ public class PowerSocket extends AppCompatActivity {
 
             }
         });
-        goToThresholds = (View) findViewById(R.id.goToSettingsThresholdsView);
-        view_back = (View) findViewById(R.id.backViewControlSockets);
+        goToThresholds = findViewById(R.id.goToSettingsThresholdsView);
+        view_back = findViewById(R.id.backViewControlSockets);
         goToThresholds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,7 +521,7 @@ public class PowerSocket extends AppCompatActivity {
         temp1 = (ImageButton) findViewById(R.id.btnCommand);
         temp2 = (ImageButton) findViewById(R.id.btnSettings);
         back = (ImageButton) findViewById(R.id.backButton2);
-        vi320 = (View) findViewById(R.id.vi320);
+        vi320 = findViewById(R.id.vi320);
         mBackgroundLinearLayout = (LinearLayout) findViewById(R.id.lnew);
         globalSettings.loadData();
         // Sends "UPR: SCT" to the number as last stored in strNumberGSM. An empty or null number

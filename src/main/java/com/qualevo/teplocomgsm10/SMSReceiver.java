@@ -104,7 +104,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				
 				SmsMessage smsmsg = SmsMessage.createFromPdu((byte[]) smsextras[i]);
 
-				String strMsgBody = smsmsg.getMessageBody().toString();
+				String strMsgBody = smsmsg.getMessageBody();
 				String strMsgSrc = smsmsg.getOriginatingAddress();
 				String timestamp = String.valueOf(smsmsg.getTimestampMillis());
 				

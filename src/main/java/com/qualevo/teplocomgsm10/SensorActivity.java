@@ -118,9 +118,9 @@ public class SensorActivity extends AppCompatActivity {
         state_3 = (ImageButton) findViewById(R.id.sensor_state_3);
         state_4 = (ImageButton) findViewById(R.id.sensor_state_4);
 
-        view_back = (View) findViewById(R.id.view_back_sensor);
-        view_accept = (View) findViewById(R.id.view_accept_sensor);
-        view_hint = (View) findViewById(R.id.view_hint);
+        view_back = findViewById(R.id.view_back_sensor);
+        view_accept = findViewById(R.id.view_accept_sensor);
+        view_hint = findViewById(R.id.view_hint);
 
         view_hint.setOnClickListener(new View.OnClickListener() { // показать подсказку о типах датчиков
             @Override

@@ -75,7 +75,7 @@ public class Settings extends AppCompatActivity {
 
         btnBalance = (ImageButton) findViewById(R.id.btnBalance);
 
-        vi320 = (View) findViewById(R.id.vi320);
+        vi320 = findViewById(R.id.vi320);
         mBackgroundLinearLayout = (LinearLayout) findViewById(R.id.check_balance_layout);
 
         radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
