@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Settings of the app, kept as one XML file in the app's private storage. Every field is a string
- * and is stored under a single <data> root, in a tag named after the field without its str or set
+ * and is stored under a single <data> root, in a tag named after the field without its str
  * prefix.
  */
 public class GlobalSettings {
@@ -40,8 +40,8 @@ public class GlobalSettings {
     public String strTP = "";
     public String strTMIN = "";
     public String strTU = "";
-    public String setREG = "";
-    public String setACB = "";
+    public String strREG = "";
+    public String strACB = "";
     public String strUPR = "";
     public String  strNetwork= "";
     public String strSensor = "";
@@ -142,10 +142,10 @@ public class GlobalSettings {
                     strTU = node.getTextContent();
                 }
                 if (node.getNodeName().equals("REG")) {
-                setREG = node.getTextContent();
+                strREG = node.getTextContent();
                 }
                 if (node.getNodeName().equals("ACB")) {
-                    setACB = node.getTextContent();
+                    strACB = node.getTextContent();
                 }
                 if (node.getNodeName().equals("UPR")) {
                   strUPR = node.getTextContent();
@@ -240,11 +240,11 @@ public class GlobalSettings {
             serializer.endTag("", "TU");
 
             serializer.startTag("", "REG");
-            serializer.text((null == setREG) ? "" : setREG);
+            serializer.text((null == strREG) ? "" : strREG);
             serializer.endTag("", "REG");
 
             serializer.startTag("", "ACB");
-            serializer.text((null == setACB) ? "" : setACB);
+            serializer.text((null == strACB) ? "" : strACB);
             serializer.endTag("", "ACB");
 
             serializer.startTag("", "UPR");

@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
         // This refreshes the static number used by every SMS handler in this class.
         strNumberGSM = globalSettings.strSIMCard_Number;
 
-        String term = globalSettings.setREG;
+        String term = globalSettings.strREG;
         String acb = storageManager.getACB();
         String upr = globalSettings.strUPR;
 
@@ -1465,7 +1465,7 @@ public class MainActivity extends AppCompatActivity {
                 // honoured without restarting this one.
                 globalSettings.loadData();
 
-                if (globalSettings.setREG.startsWith("0")) {
+                if (globalSettings.strREG.startsWith("0")) {
                     popupMenu.show();
                 } else {
                     // Outside mode "0" the button is made non-clickable; loadData makes it

@@ -396,10 +396,10 @@ public class NNSSS extends AppCompatActivity {
                                                 }
                                             }
 
-                                            String strREG = gs.setREG;
+                                            String strREG = gs.strREG;
 
                                             // This runs after the mode icons above, so the first
-                                            // character of setREG ("0", "1" or "2") has the last
+                                            // character of strREG ("0", "1" or "2") has the last
                                             // word on the thermostat icon and picks which
                                             // VisibilityTermo button is shown. Any other first
                                             // character changes nothing.

@@ -74,7 +74,7 @@ public class ResponseParser {
         // Способ регулирования
         value = findPattern("REG=", tmp);
         if(value != null){
-            gs.setREG = value;
+            gs.strREG = value;
         }
 
         //SMS UPRAVLENIE

@@ -94,7 +94,7 @@ public class IncomingSmsTest {
         assertEquals("5", gs.strTMIN);
         assertEquals("30", gs.strTMAX);
         assertEquals("10", gs.strTP);
-        assertEquals("1", gs.setREG);
+        assertEquals("1", gs.strREG);
     }
 
     @Test

@@ -163,7 +163,7 @@ public class MainActivityTest {
     public void boilerPopupInModeZeroSendsUprCommands() {
         registerSim(SIM);
         GlobalSettings gs = settings();
-        gs.setREG = "0";
+        gs.strREG = "0";
         gs.saveData();
         MainActivity activity = launch();
         // Without SEND_SMS nothing is sent and the permission is asked for.
@@ -178,7 +178,7 @@ public class MainActivityTest {
     @Test
     public void boilerPopupOutsideModeZeroIsNotShown() {
         GlobalSettings gs = settings();
-        gs.setREG = "1";
+        gs.strREG = "1";
         gs.saveData();
         MainActivity activity = launch();
         View boiler = activity.findViewById(R.id.imageButton);

@@ -25,7 +25,7 @@ public class ResponseParserTest {
         assertEquals("-5", gs.strTMIN);
         assertEquals("2", gs.strTU);
         assertEquals("1", gs.strUPR);
-        assertEquals("2", gs.setREG);
+        assertEquals("2", gs.strREG);
         assertEquals("1", gs.strNetwork);
         assertEquals("0", gs.strSensor);
         // Settings replies leave the readings alone.
@@ -35,7 +35,7 @@ public class ResponseParserTest {
     @Test
     public void regAndUprRepliesGoToSettings() {
         parse("REG=1;");
-        assertEquals("1", settings().setREG);
+        assertEquals("1", settings().strREG);
         parse("UPR: OUT=1;");
         assertEquals("1", settings().strSMSUPR);
         parse("UPR: SCT1=8;");

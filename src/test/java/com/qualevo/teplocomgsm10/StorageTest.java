@@ -46,7 +46,7 @@ public class StorageTest {
         gs.strSIMCard_Number = SIM;
         gs.strBalanceQuery = "#100";
         gs.strTMIN = "-5";
-        gs.setREG = "0";
+        gs.strREG = "0";
         gs.strSMSUPRSCT = "1(A3)";
         assertTrue(gs.saveData());
 
@@ -55,7 +55,7 @@ public class StorageTest {
         assertEquals(SIM, loaded.strSIMCard_Number);
         assertEquals("#100", loaded.strBalanceQuery);
         assertEquals("-5", loaded.strTMIN);
-        assertEquals("0", loaded.setREG);
+        assertEquals("0", loaded.strREG);
         assertEquals("1(A3)", loaded.strSMSUPRSCT);
     }
 
