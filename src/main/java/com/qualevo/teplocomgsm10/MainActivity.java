@@ -1760,14 +1760,14 @@ public class MainActivity extends AppCompatActivity {
 
                         final String[] list = new String[]{"\u0424\u0443\u043a\u0441\u0438", "\u0421\u0432\u0435\u0442\u043b\u0430\u044f", "\u0422\u0451\u043c\u043d\u0430\u044f"};
 
-                        final StorageManager fin = new StorageManager(MainActivity.this);
-                        fin.loadData();
+                        final StorageManager themeStorage = new StorageManager(MainActivity.this);
+                        themeStorage.loadData();
 
                         // The stored theme must be "0", "1" or "2". It is the index of the
                         // matching entry in `list`. Any other number throws
                         // ArrayIndexOutOfBoundsException, and non-numeric text throws
                         // NumberFormatException. This local shadows the static mTheme.
-                        final int mTheme = Integer.parseInt(fin.getTheme());
+                        final int mTheme = Integer.parseInt(themeStorage.getTheme());
                         mCheckedItem = list[mTheme];
 
 
@@ -1796,8 +1796,8 @@ public class MainActivity extends AppCompatActivity {
                                 if (mCheckedItem == "\u0424\u0443\u043a\u0441\u0438") {
 
                                     String s1 = "0";
-                                    fin.setTheme(s1);
-                                    fin.saveData();
+                                    themeStorage.setTheme(s1);
+                                    themeStorage.saveData();
                                     onStart();
                                     // The theme is saved first. This activity is then finished and
                                     // a fresh instance is started, so onCreate and onStart run
@@ -1808,8 +1808,8 @@ public class MainActivity extends AppCompatActivity {
                                 } else if (mCheckedItem == "\u0421\u0432\u0435\u0442\u043b\u0430\u044f") {
 
                                     String s1 = "1";
-                                    fin.setTheme(s1);
-                                    fin.saveData();
+                                    themeStorage.setTheme(s1);
+                                    themeStorage.saveData();
                                     onStart();
                                     finish();
                                     startActivity(new Intent(MainActivity.this, MainActivity.class));
@@ -1817,8 +1817,8 @@ public class MainActivity extends AppCompatActivity {
                                 } else if (mCheckedItem == "\u0422\u0451\u043c\u043d\u0430\u044f") {
 
                                     String s1 = "2";
-                                    fin.setTheme(s1);
-                                    fin.saveData();
+                                    themeStorage.setTheme(s1);
+                                    themeStorage.saveData();
                                     onStart();
                                     finish();
                                     startActivity(new Intent(MainActivity.this, MainActivity.class));
